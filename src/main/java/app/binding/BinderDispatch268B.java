@@ -1,0 +1,47 @@
+package app.binding;
+
+import com.dordavel.channel.plugin.android.bind.Binder;
+import com.dordavel.channel.plugin.android.store.binder.Binder2;
+import com.dordavel.channel.plugin.android.store.binder.Binder6;
+import com.dordavel.channel.plugin.android.store.binder.Binder8;
+import com.dordavel.rx.functions.Action;
+import com.dordavel.rx.functions.Action1;
+import com.dordavel.rx.functions.Action2;
+import com.dordavel.rx.functions.Action6;
+import com.dordavel.rx.functions.Action8;
+
+/** Forwards a value to the binder callback selected by {@code kind}. */
+public final class BinderDispatch268B implements Action1 {
+    /**
+     * Chooses the target: 0 uses Binder2, 1 uses Binder6, and every other value, negatives
+     * included, uses Binder8.
+     */
+    public final int kind;
+    public final Object binder;
+    public final Object action;
+
+    /**
+     * The casts happen only in call, so a binder or action that does not fit kind throws
+     * ClassCastException when the first value arrives, not here.
+     */
+    public BinderDispatch268B(Binder binder, Action action, int kind) {
+        this.kind = kind;
+        this.binder = binder;
+        this.action = action;
+    }
+
+    @Override
+    public final void call(Object object) {
+        switch (this.kind) {
+            case 0:
+                Binder2.b((Binder2) this.binder, (Action2) this.action, object);
+                return;
+            case 1:
+                Binder6.f((Binder6) this.binder, (Action6) this.action, object);
+                return;
+            default:
+                Binder8.h((Binder8) this.binder, (Action8) this.action, object);
+                return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.cast2;
+
+import com.google.android.gms.cast.internal.zzan;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.castinternal.RemoteChannel;
+import app.castinternal.RequestCallback;
+
+/**
+ * Sends STOP for the current media session, with customData only when it is non-null.
+ */
+public final class StopRequest extends BaseRemoteRequest {
+
+    @Override
+    public final void executeRequest() throws zzan {
+        RemoteChannel channel = this.session.channel;
+        RequestCallback resultCallback = getResultCallback();
+        JSONObject extraData = this.customData;
+        Objects.requireNonNull(channel);
+        JSONObject message = new JSONObject();
+        // One request id links the message to its stopCallbacks entry.
+        long requestId = channel.nextRequestId();
+        try {
+            message.put("requestId", requestId);
+            message.put("type", "STOP");
+            message.put("mediaSessionId", channel.getSessionId());
+            // A null customData omits the key entirely.
+            if (extraData != null) {
+                message.put("customData", extraData);
+            }
+        } catch (JSONException e) {
+        }
+        channel.sendMessage(message.toString(), requestId, null);
+        channel.stopCallbacks.register(requestId, resultCallback);
+    }
+
+    public final RemoteMediaClient session;
+    public final JSONObject customData;
+
+    public StopRequest(RemoteMediaClient session, JSONObject customData) {
+        super(session, false);
+        this.session = session;
+        this.customData = customData;
+    }
+}

@@ -1,0 +1,4 @@
+package app.protobuf;
+
+public abstract class FutureBase<V> extends AbstractFuture<V> {
+}

@@ -1,0 +1,3 @@
+package app.protobuf;
+
+public interface MessageMarker {}

@@ -1,0 +1,3 @@
+package app.protobuf;
+
+public abstract class MessageMarkerBase {}

@@ -1,0 +1,23 @@
+package co.vellezo.offerwall.data
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * negativeButton and positiveCallbackUrl have no defaults and must always be passed, even if null.
+ */
+open class CustomDialog(
+	@SerializedName("type")
+    val type: String = "alert",
+
+	@SerializedName("message")
+    val message: String  = "",
+
+	@SerializedName("positive_button")
+    val positiveButton: String  = "확인",
+
+	@SerializedName("negative_button")
+	var negativeButton: String?,
+
+	@SerializedName("positive_callback_url")
+	var positiveCallbackUrl: String?
+)

@@ -1,0 +1,8 @@
+package co.vellezo.offerwall.data
+
+/**
+ * Wraps a single Policy under the policy field.
+ */
+data class PolicyResult(
+    val policy: Policy
+)

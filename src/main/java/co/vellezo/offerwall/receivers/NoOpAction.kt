@@ -1,0 +1,10 @@
+package co.vellezo.offerwall.receivers
+
+/**
+ * Does nothing; passed as the action argument of the postback call.
+ */
+object NoOpAction : mo.a_2 {
+    override fun run() {
+        // This action intentionally left blank
+    }
+}

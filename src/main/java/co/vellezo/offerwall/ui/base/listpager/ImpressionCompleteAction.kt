@@ -1,0 +1,11 @@
+package co.vellezo.offerwall.ui.base.listpager
+
+import functions.Action
+
+/**
+ * Does nothing when the impression request completes.
+ */
+object ImpressionCompleteAction : Action {
+    override fun run() {
+    }
+}

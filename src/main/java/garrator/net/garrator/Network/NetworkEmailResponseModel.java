@@ -1,0 +1,80 @@
+package garrator.net.garrator.Network;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * NetworkEmailResponseModel
+ *
+ * NetworkResponse를 받아서 작업 처리
+ */
+public class NetworkEmailResponseModel {
+    public interface OnResultListener{
+        void onSuccess(Object result);
+        void onError();
+    }
+
+    private static NetworkEmailResponseModel instance;
+    public static NetworkEmailResponseModel getInstance(){
+        if(instance == null){
+            instance = new NetworkEmailResponseModel();
+        }
+        return instance;
+    }
+    private NetworkEmailResponseModel(){
+    }
+
+    public void returnNetworkData(NetworkResponse request){
+        new NetworkRequestTask().cancel(true);
+    }
+
+    public void getNetworkData(NetworkResponse request){
+        if(Build.VERSION.SDK_INT >= 11) {
+            new NetworkRequestTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+        }else{
+            new NetworkRequestTask().execute(request);
+        }
+    }
+    static class NetworkRequestTask extends AsyncTask<NetworkResponse , Integer , NetworkResponse> {
+        NetworkResponse mRequest;
+        @Override
+        protected NetworkResponse doInBackground(NetworkResponse... params) {
+            NetworkResponse request = params[0];
+            mRequest = request;
+            URL url = request.getURL();
+            if(isCancelled()){
+                cancel(true);
+            }
+            try {
+                HttpURLConnection conn= (HttpURLConnection) url.openConnection();
+                conn.setConnectTimeout(request.getConnectionTimeout());
+                conn.setReadTimeout(request.getReadTimeout());
+                request.setRequestProperty(conn);
+
+                request.setOutput(conn);
+
+                if(conn.getResponseCode()==HttpURLConnection.HTTP_OK) {
+                    request.process(conn.getInputStream());
+                    return request;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(NetworkResponse request) {
+            if(request!=null)
+                mRequest.sendResult();
+            else {
+                mRequest.sendError(0);
+            }
+            super.onPostExecute(request);
+        }
+    }
+}
