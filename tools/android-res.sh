@@ -1,9 +1,9 @@
 #!/bin/bash
 # Links one app module's Android resources with Debian's aapt and makes its R classes.
-# Run by the module's build from its target/ folder: android-res.sh <module dir> <extra R packages, colon separated>
+# Run by the module's build: android-res.sh <module dir> <build dir> <extra R packages, colon separated>
 set -e
-mod=$1; extra=$2
-cd "$mod/target"
+mod=$1; out=$2; extra=$3
+mkdir -p "$out"; cd "$out"
 rm -rf aars classes-aar && mkdir -p aars classes generated-sources/r
 for f in aar-files/*.aar; do
   [ -e "$f" ] || continue
@@ -13,13 +13,13 @@ for f in aar-files/*.aar; do
   done
 done
 S=""; for d in aars/*/res; do [ -d "$d" ] && S="$S -S $d"; done
-aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay -M $mod/src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -J generated-sources/r -F resources.ap_ \
-  -S ../src/main/res $S ${extra:+--extra-packages $extra}
+  -S $mod/src/main/res $S ${extra:+--extra-packages $extra}
 mkdir -p test-classes/com/android/tools
 cat > test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$mod/src/main/AndroidManifest.xml
-android_resource_apk=$mod/target/resources.ap_
+android_resource_apk=$out/resources.ap_
 android_merged_assets=$mod/src/main/assets
-android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' ../src/main/AndroidManifest.xml | head -1)
+android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $mod/src/main/AndroidManifest.xml | head -1)
 P
