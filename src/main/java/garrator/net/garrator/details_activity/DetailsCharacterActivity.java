@@ -93,7 +93,7 @@ public class DetailsCharacterActivity extends AppCompatActivity {
         NetworkResponseModel.getInstance(this).getNetworkData(characterListResponse);
         characterListResponse.setOnResultListener(new NetworkResponse.OnResultListener<CharacterListJson>() {
             @Override
-            public void onSuccess(NetworkResponse<CharacterListJson> request, CharacterListJson result) {
+            public void onSuccess(NetworkResponse request, CharacterListJson result) {
                 footer.setVisibility(View.GONE);
                 mGifView.setVisibility(View.GONE);
 
@@ -120,7 +120,7 @@ public class DetailsCharacterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(NetworkResponse<CharacterListJson> request, int error) {
+            public void onError(NetworkResponse request, int error) {
                 if (Utility.isNormal(DetailsCharacterActivity.this)) {
                     Toast.makeText(DetailsCharacterActivity.this, "실패", Toast.LENGTH_SHORT).show();
                 }

@@ -289,7 +289,7 @@ public class DetailsInfoFragment extends Fragment {
             }
 
             // item name
-            if(itemJson.pref_item.size() > 0) {
+            if(itemJson.pref_item != null && itemJson.pref_item.size() > 0) {
                 StringBuffer itemName = new StringBuffer();
                 for(int i = 0; i < itemJson.pref_item.size(); i++) {
                     if(i > 0)
@@ -771,6 +771,18 @@ public class DetailsInfoFragment extends Fragment {
 			}
 		} else {
 			v.findViewById(R.id.details_pv_list).setVisibility(View.GONE);
+		}
+
+		// The characters preview sits in the info tab, under the item info.
+		if (characters != null && characters.results != null && characters.results.size() > 0) {
+			DetailsCharacterFragment detailsCharacterFragment = new DetailsCharacterFragment();
+			Bundle characterBundle = new Bundle();
+			characterBundle.putSerializable("characters", characters);
+			characterBundle.putInt("itemId", itemJson.id);
+			characterBundle.putString("itemType", itemJson.type);
+			characterBundle.putString("gaLabel", itemJson.type + "_" + itemJson.name);
+			detailsCharacterFragment.setArguments(characterBundle);
+			getChildFragmentManager().beginTransaction().replace(R.id.details_character, detailsCharacterFragment).commitAllowingStateLoss();
 		}
 
 		return v;
