@@ -4,25 +4,25 @@ import android.os.Bundle
 
 import com.facebook.share.model.ShareContent
 
-import shareparams.LegacyShareParameters
-import shareparams.NativeShareParameters
+import com.facebook.share.internal.LegacyNativeDialogParameters as LegacyShareParameters
+import com.facebook.share.internal.NativeDialogParameters as NativeShareParameters
 
 class ShareParamsProvider(
-    @JvmField val appCall: com.facebook.internal.a,
+    @JvmField val appCall: com.facebook.internal.AppCall,
     @JvmField val shareContent: ShareContent<*, *>,
     @JvmField val isNativeDialog: Boolean
-) : com.facebook.internal.i.a {
+) : com.facebook.internal.DialogPresenter.ParameterProvider {
 
     /**
      * Both builders receive the same appCall value, content and dialog flag. Only the builder used
      * differs.
      */
-    override fun a(): Bundle {
-        return LegacyShareParameters.create(appCall.a(), shareContent, isNativeDialog)
+    override fun getLegacyParameters(): Bundle {
+        return LegacyShareParameters.create(appCall.callId, shareContent, isNativeDialog)
     }
 
     override fun getParameters(): Bundle {
-        return NativeShareParameters.create(appCall.a(), shareContent, isNativeDialog)
+        return NativeShareParameters.create(appCall.callId, shareContent, isNativeDialog)
     }
 
 }

@@ -6,11 +6,11 @@ import android.view.MenuItem;
 import app.protobuf.FeatureFlag;
 import app.protobuf.FeatureFlags;
 
-import castbutton.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastButtonFactory;
 
-import castcontrols.ExpandedControllerActivity;
+import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity;
 
-import checks.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -43,10 +43,8 @@ public class CastExpandedControllerActivity extends ExpandedControllerActivity {
     }
     try {
       // The factory's IllegalArgumentException is rethrown with a message naming the menu item ID.
-      CastButtonFactory.setUpMediaRouteButton(this, item);
-      // Held weakly so the shared list does not keep the item alive. It is added only after setup
-      // succeeded.
-      CastButtonFactory.mediaRouteItems.add(new WeakReference<>(item));
+      // The factory keeps its own weak reference to the item once setup succeeded.
+      CastButtonFactory.setUpMediaRouteButton(this, menu, R.id.media_route_menu_item);
     } catch (IllegalArgumentException e) {
       throw new IllegalArgumentException(String.format(Locale.ROOT,
           "menu item with ID %d doesn't have a MediaRouteActionProvider.",

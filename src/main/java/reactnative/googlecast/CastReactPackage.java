@@ -18,8 +18,7 @@ import com.reactnative.googlecast.components.RNGoogleCastButtonManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import playservices.PlayServicesAvailability;
-import playservices.PlayServicesVersion;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 /**
  * Registers the cast bridge modules only on devices that can cast, but always registers the cast
@@ -61,7 +60,7 @@ public class CastReactPackage implements ReactPackage {
       return false;
     }
     // 0 means Play services are available
-    int e = PlayServicesAvailability.instance.checkAvailability(context, PlayServicesVersion.versionCode);
+    int e = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
     return e == 0;
   }
 }

@@ -89,7 +89,7 @@ class PaymentModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
      * skuType is passed straight to the query, so it must be a BillingClient.SkuType value such as
      * "subs" or "inapp".
      */
-    private suspend fun queryProducts(skuList: ReadableArray, skuType: String?): SkuDetailsResult {
+    private suspend fun queryProducts(skuList: ReadableArray, skuType: String): SkuDetailsResult {
         val ids = ArrayList<String>()
         for (i in 0 until skuList.size()) {
             ids.add(skuList.getString(i))

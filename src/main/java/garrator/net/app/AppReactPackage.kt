@@ -1,0 +1,17 @@
+package garrator.net.app
+
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ViewManager
+import garrator.net.kakaoAd.KakaoAdModule
+import garrator.net.navigationbar.NavigationBarModule
+import garrator.net.payment.PaymentModule
+
+/** Registers the app's own bridge modules. */
+class AppReactPackage : ReactPackage {
+    override fun createNativeModules(context: ReactApplicationContext): List<NativeModule> =
+        listOf(NavigationBarModule(context), PaymentModule(context), KakaoAdModule(context))
+
+    override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> = emptyList()
+}
