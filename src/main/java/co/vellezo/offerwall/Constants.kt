@@ -19,14 +19,17 @@ interface Constants {
 
     companion object {
         /**
-         * The three sets differ only in the host suffix: "-dev", "-stg", or none for production.
+         * Staging and production differ only in the host suffix: "-stg", or none for production.
          */
+        // The development server is the offerwall server stand-in on this machine; the system
+        // property vellezo.dev.server (e.g. http://127.0.0.1:8766) says where it listens.
+        val DEV_SERVER: String = System.getProperty("vellezo.dev.server", "http://127.0.0.1:8766")
         val DEVELOPMENT_URLS = UrlInfo(
-            logicUrl = "https://api-ao-dev.offerwall.example",
-            logicListUrl = "https://api-ao-list-dev.offerwall.example",
-            postbackUrl = "https://postback-ao-dev.offerwall.example",
-            contactUrl = "https://ao-dev.offerwall.example/help_requests/new?headless=true",
-            pointsUrl = "https://api-points-dev.offerwall.example"
+            logicUrl = "$DEV_SERVER/",
+            logicListUrl = "$DEV_SERVER/",
+            postbackUrl = "$DEV_SERVER/",
+            contactUrl = "$DEV_SERVER/help_requests/new?headless=true",
+            pointsUrl = "$DEV_SERVER/"
         )
         val STAGING_URLS = UrlInfo(
             logicUrl = "https://api-ao-stg.offerwall.example",

@@ -39,7 +39,7 @@ object Vellezo {
         // Any failure during initialization is only logged at info level and never rethrown, so
         // with info logging off it goes unseen.
         try {
-            VellezoInternal.initialize(context, appId, uid)
+            VellezoInternal.initialize(context, appId); uid?.let { VellezoInternal.setUid(it) }
         } catch (e: Exception) {
             VellezoLogger.i("error= %s", e.message)
         }
@@ -56,11 +56,11 @@ object Vellezo {
      */
     @JvmStatic
     fun setPubAppModule(module: PubAppModule) = runWithShared {
-        setPubAppModule(module)
+        pubAppModule = module
         // A detail fragment supplied by the module replaces any custom detail fragment set
         // earlier.
         module.ofwDetailFragment?.run {
-            VellezoInternal.setOfwDetailFragment(this)
+            VellezoInternal.ofwDetailFragment = this
         }
     }
 
@@ -77,7 +77,7 @@ object Vellezo {
     fun setPubAppModule(clazz: Class<out PubAppModule>) = runWithShared {
         // The four reflection failures caught here leave the module unset and write no log.
         try {
-            val pubAppModule = clazz.getDeclaredConstructor(Context::class.java).newInstance()
+            val pubAppModule = clazz.getDeclaredConstructor().newInstance()
             setPubAppModule(pubAppModule)
         } catch (e: InstantiationException) {
         } catch (e: IllegalAccessException) {
@@ -118,44 +118,44 @@ object Vellezo {
      */
     @JvmStatic
     fun setConfig(config: VellezoConfig) {
-        VellezoInternal.setConfig(config)
+        VellezoInternal.config = config
     }
 
     /**
      * 이용 문의 하단에 있는 상세 설명 기본 텍스트 설정합니다.
      */
     @JvmStatic
-    fun setDefaultSupportDescription(text: String) = VellezoInternal.setDefaultSupportDescription(text)
+    fun setDefaultSupportDescription(text: String) { VellezoInternal.defaultSupportDescription = text }
 
     /**
      * 이용 문의 페이지 타이틀 text gravity를 설정합니다.
      */
     @JvmStatic
-    fun setSupportPageTitleGravity(gravity: Int) = VellezoInternal.setSupportTitleTextGravity(gravity)
+    fun setSupportPageTitleGravity(gravity: Int) { VellezoInternal.supportTitleTextGravity = gravity }
 
     /**
      * 오퍼월 사용 리워드 명칭설정합니다 (ex 캐시, 포인트).
      */
     @JvmStatic
-    fun setRewardTypeName(name: String) = VellezoInternal.setRewardTypeName(name)
+    fun setRewardTypeName(name: String) { VellezoInternal.rewardTypeName = name }
 
     /**
      * 오퍼월 사용 리워드 단위 설정합니다 (ex 원,P).
      */
     @JvmStatic
-    fun setRewardUnit(name: String) = VellezoInternal.setRewardUnitName(name)
+    fun setRewardUnit(name: String) { VellezoInternal.rewardUnitName = name }
 
     /**
      * 오퍼월 액티비티 및 fragment에서 액션바 back 커스텀 아이콘으로 설정합니다.
      */
     @JvmStatic
-    fun setActionbarBackButton(drawable: Drawable) = VellezoInternal.setCustomActionbarBackButtonDrawable(drawable)
+    fun setActionbarBackButton(drawable: Drawable) { VellezoInternal.customActionbarBackButtonDrawable = drawable }
 
     /**
      * 이용문의와 적립정보 탭을 활성화 합니다. 기본값은 false입니다.
      */
     @JvmStatic
-    fun setUseContactActionBarAlter(use: Boolean) = VellezoInternal.setUseContactActionBarAlter(use)
+    fun setUseContactActionBarAlter(use: Boolean) { VellezoInternal.useContactActionBarAlter = use }
 
     /**
      * 웹뷰 예외처리를 위한 custom webview을 설정합니다.
@@ -164,10 +164,10 @@ object Vellezo {
      */
     @JvmStatic
     fun setWebViewActivity(activity: Class<out OfwDetailWebViewActivity>) {
-        VellezoInternal.setWebViewActivity(activity)
+        VellezoInternal.webViewActivity = activity
     }
 
-    fun getSdkVersion(): String = "2.5.56"
+    val sdkVersion: String = "2.5.56"
 
     /**
      * SharedWebview에서 session.js content를 putExtra(take,cancel) 전달하지 않는 경우,
@@ -176,8 +176,8 @@ object Vellezo {
      * @param enable default: false
      */
     @JvmStatic
-    fun setUseSystemDialogInWebView(enable: Boolean) =
-        VellezoInternal.setUseSystemDialogInSharedWebview(enable)
+    fun setUseSystemDialogInWebView(enable: Boolean) {
+        VellezoInternal.useSystemDialogInSharedWebview = enable }
     //endregion
 
     //---------------------------------------------------------------------------------------
@@ -225,7 +225,7 @@ object Vellezo {
         showOptions: ShowOptions? = null,
     ) {
         runWithShared {
-            showOfferwall(ofwFrom, checkUserToken, ofwId, userId, customExtra, showOptions)
+            showOfferwall(ofwFrom, checkUserToken, ofwId, userId, customExtra)
         }
     }
 
@@ -251,7 +251,7 @@ object Vellezo {
         showOptions: ShowOptions? = null,
     ) {
         runWithShared {
-            showOfferwall(ofwId, checkUserToken, userId, logParam, customExtra, showOptions)
+            showOfferwall(ofwId, checkUserToken, userId, logParam, customExtra)
         }
     }
 
@@ -271,7 +271,7 @@ object Vellezo {
         userId: String? = null,
         customExtra: String? = null,
         showOptions: ShowOptions? = null,
-    ) = runWithShared { showOfferwall(null, true, userId, customExtra, showOptions = showOptions) }
+    ) = runWithShared { showOfferwall(null, true, userId, customExtra) }
 
     @JvmStatic
     fun showHelp() = runWithShared { showHelp(true) }
@@ -312,20 +312,20 @@ object Vellezo {
         runWithShared { participate(ofwId, callback) }
 
     @JvmStatic
-    fun setCustomOfwListFragment(fragment: Class<out OfwListFragment>) =
-        VellezoInternal.setOfwListFragment(fragment)
+    fun setCustomOfwListFragment(fragment: Class<out OfwListFragment>) {
+        VellezoInternal.ofwListFragment = fragment }
 
     @JvmStatic
-    fun setCustomOfwListPagerFragment(fragment: Class<out OfwListPagerFragment>) =
-        VellezoInternal.setOfwListPagerFragment(fragment)
+    fun setCustomOfwListPagerFragment(fragment: Class<out OfwListPagerFragment>) {
+        VellezoInternal.ofwListPagerFragment = fragment }
 
     @JvmStatic
-    fun setCustomOfferwallDetailFragment(fragment: Class<out OfwDetailFragment>) =
-        VellezoInternal.setOfwDetailFragment(fragment)
+    fun setCustomOfferwallDetailFragment(fragment: Class<out OfwDetailFragment>) {
+        VellezoInternal.ofwDetailFragment = fragment }
 
     @JvmStatic
     fun setOfferwallListener(offerwallListener: VellezoOfferwallListener) =
-        runWithShared { setOfferwallListener(offerwallListener) }
+        runWithShared { this.offerwallListener = offerwallListener }
 
     /**
      * Returns null until the shared instance exists.
@@ -338,15 +338,15 @@ object Vellezo {
      * runWithShared.
      */
     @JvmStatic
-    fun setLoginListener(loginListener: LoginListener?) =
-        VellezoInternal.setLoginListener(loginListener)
+    fun setLoginListener(loginListener: LoginListener?) {
+        VellezoInternal.loginListener = loginListener }
 
     /**
      * 테스터 여부를 설정합니다.
      */
     @JvmStatic
     fun setIsTester(isTester: Boolean) = runWithShared {
-        setTester(isTester)
+        this.isTester = isTester
     }
 
     /**
@@ -363,14 +363,14 @@ object Vellezo {
      * 서버를 설정 합니다.
      */
     @JvmStatic
-    fun setServer(server: Server) =
-        VellezoInternal.setServer(server)
+    fun setServer(server: Server) {
+        VellezoInternal.server = server }
 
     /**
      * Reads from the server info of the server currently selected through setServer.
      */
     @JvmStatic
-    fun getContactUrl() = VellezoInternal.getServerInfo().getContactUrl()
+    fun getContactUrl() = VellezoInternal.serverInfo.contactUrl
 
     @JvmStatic
     fun setBirthYear(year: Int) = VellezoInternal.setBirthYear(year)
@@ -382,14 +382,14 @@ object Vellezo {
      * Reports false while the shared instance does not exist.
      */
     val isUsingNightModeResources: Boolean
-        get() = VellezoInternal.shared?.isUsingNightModeResources ?: false
+        get() = VellezoInternal.shared?.isUsingNightModeResources() ?: false
 
     @JvmStatic
-    fun getcurrentServer() = VellezoInternal.getServer()
+    fun getcurrentServer() = VellezoInternal.server
 
     @JvmStatic
     fun setLifeCycleListener(listener: LifeCycleListener) =
-        runWithShared { setLifeCycleListener(listener) }
+        runWithShared { lifeCycleListener = listener }
 
 
     @JvmStatic

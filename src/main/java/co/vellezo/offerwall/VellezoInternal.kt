@@ -1,6 +1,6 @@
 package co.vellezo.offerwall
 
-import a0.y_2
+import androidx.core.app.TaskStackBuilder
 import android.app.Application
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -13,8 +13,9 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.view.Gravity
-import androidx.appcompat.app.l_2
+import androidx.appcompat.app.AppCompatActivity
 import co.vellezo.offerwall.api.LogicApi
+import co.vellezo.offerwall.api.LogicListApi
 import co.vellezo.offerwall.api.PostbackApi
 import co.vellezo.offerwall.data.VellezoError
 import co.vellezo.offerwall.data.source.AdRepository
@@ -38,7 +39,7 @@ import co.vellezo.offerwall.ui.renew.RenewOfwDetailFragment
 import co.vellezo.offerwall.ui.renew.RenewOfwListFragment
 import co.vellezo.offerwall.ui.renew.RenewOfwListPagerFragment
 import co.vellezo.offerwall.utils.VellezoLogger
-import delayed.ParticipateRunnable
+import app.offerwall.PostbackRunnable
 import java.lang.ref.WeakReference
 import java.security.InvalidParameterException
 import java.text.SimpleDateFormat
@@ -230,7 +231,7 @@ internal object VellezoInternal : IVellezo {
         return ::applicationContext.isInitialized
     }
 
-    override fun getAppId(): String {
+    override fun getAppId(): String? {
         return params.appId
     }
 
@@ -298,6 +299,7 @@ internal object VellezoInternal : IVellezo {
             }
 
             LogicApi.reInit()
+            LogicListApi.reInit()
         }
 
     /**
@@ -310,7 +312,7 @@ internal object VellezoInternal : IVellezo {
         get() {
             // Returns 0 when the context is gone.
             val ctx = getContext() ?: return 0
-            return b0.a_2.b(ctx, R.color.colorVellezoSupportActionbarBackground)
+            return androidx.core.content.ContextCompat.getColor(ctx, R.color.colorVellezoSupportActionbarBackground)
         }
         set(color) {
         }
@@ -318,7 +320,7 @@ internal object VellezoInternal : IVellezo {
     internal var highLightTextColor: Int
         get() {
             val ctx = getContext() ?: return 0
-            return b0.a_2.b(ctx, R.color.colorVellezoHighLightText)
+            return androidx.core.content.ContextCompat.getColor(ctx, R.color.colorVellezoHighLightText)
         }
         set(color) {
         }
@@ -370,12 +372,12 @@ internal object VellezoInternal : IVellezo {
     fun participate(adId: Int, callback: ParticipateCallback?) {
         VellezoLogger.e("participate")
 
-        LogicApi.participate(adId).g({
+        LogicApi.participate(adId).subscribe({
             // completeDelayTime is in seconds; for example, 30 schedules the runnable after 30000
             // ms.
             it.completeDelayTime?.let { generatedClickKey ->
                 Handler().postDelayed(
-                    ParticipateRunnable(it),
+                    PostbackRunnable(it),
                     generatedClickKey * 1000L
                 )
             }
@@ -397,35 +399,35 @@ internal object VellezoInternal : IVellezo {
             if (it is HttpException) {
                 // Integer division by 100 picks out 400 through 499; for example, 404 / 100 = 4
                 // and 500 / 100 = 5.
-                if (it.a / 100 == 4) {
+                if (it.code() / 100 == 4) {
                     try {
-                        val errorBody: ResponseBody? = it.b.c
+                        val errorBody: ResponseBody? = it.response()?.errorBody()
                         // If reading the body throws IOException, onFailure still gets the default
                         // VellezoError.
                         vellezoError = GsonBuilder().create().fromJson(errorBody?.string(), VellezoError::class.java)
                     } catch (ignore: IOException) { }
                     callback?.onFailure(vellezoError)
-                    return@g
+                    return@subscribe
                 }
             }
             // Anything other than a 4xx response goes to onError instead of onFailure.
             callback?.onError(it)
-        }, {}, oo.a_2.d)
+        })
     }
 
     fun postback(clickKey: String) {
         // Success needs no action. A 4xx body is only logged, and other errors are dropped.
-        PostbackApi.postback(clickKey).g({ _ -> }, {
+        PostbackApi.postback(clickKey).subscribe({ _ -> }, {
             if (it is HttpException) {
-                if (it.a / 100 == 4) {
+                if (it.code() / 100 == 4) {
                     try {
-                        val errorBody: ResponseBody? = it.b.c
+                        val errorBody: ResponseBody? = it.response()?.errorBody()
                         val vellezoError = GsonBuilder().create().fromJson(errorBody?.string(), VellezoError::class.java)
                         VellezoLogger.i(vellezoError.message)
                     } catch (ignored: IOException) { }
                 }
             }
-        }, {}, oo.a_2.d)
+        })
     }
 
     // The flag is currently ignored
@@ -433,7 +435,7 @@ internal object VellezoInternal : IVellezo {
         getContext()?.let { context ->
             val uri = Uri.parse("vellezo://inappbrowser")
                 .buildUpon()
-                .appendQueryParameter("url", Vellezo.contactUrl)
+                .appendQueryParameter("url", Vellezo.getContactUrl())
                 .appendQueryParameter("title", config.helpTitleBar)
                 .build()
             val intent = VellezoUriParser.process(context, uri)
@@ -448,7 +450,7 @@ internal object VellezoInternal : IVellezo {
         tabSlug: String? = null,
         tagSlug: String? = null,
         extras: Map<String, String>? = null,
-        stackBuilder: y_2? = null
+        stackBuilder: TaskStackBuilder? = null
     ) {
         // Each entry starts from an empty cache and a fresh session.
         repository.clearAll()
@@ -459,7 +461,7 @@ internal object VellezoInternal : IVellezo {
 
         getContext()?.let { context ->
             ad?.let { adId ->
-                LogicApi.getDetailAd(adId, "deeplink").g({
+                LogicApi.getDetailAd(adId, "deeplink").subscribe({
                     val intent = Intent(context, OfwListActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // CLEAR_TOP with SINGLE_TOP reuses an existing list activity rather than
@@ -492,13 +494,13 @@ internal object VellezoInternal : IVellezo {
                     // When a stackBuilder is given, the intent is handed to it rather than started
                     // here.
                     if (stackBuilder != null) {
-                        stackBuilder.a.add(intent)
-                        stackBuilder.b()
+                        stackBuilder.addNextIntent(intent)
+                        stackBuilder.startActivities()
                     } else {
                         context.startActivity(intent)
                     }
                 }, {
-                }, oo.a_2.c, oo.a_2.d)
+                })
             } ?: kotlin.run {
                 // Without an ad id, no detail URL, title or EXTRA_KEEP_PARENT is passed.
                 val intent = Intent(context, OfwListActivity::class.java)
@@ -515,8 +517,8 @@ internal object VellezoInternal : IVellezo {
                 }
 
                 if (stackBuilder != null) {
-                    stackBuilder.a.add(intent)
-                    stackBuilder.b()
+                    stackBuilder.addNextIntent(intent)
+                    stackBuilder.startActivities()
                 } else {
                     context.startActivity(intent)
                 }
@@ -555,5 +557,6 @@ internal object VellezoInternal : IVellezo {
         }
     }
 
-    var tempActivity: l_2? = null
+    var onBackButtonListener: (() -> Unit)? = null
+    var tempActivity: AppCompatActivity? = null
 }

@@ -156,7 +156,7 @@ class VellezoParameters(context: Context?, appId: String?, packageName: String?)
             ("os_ver") to (osVersion ?: ""),
             ("google_ad_id") to (googleAdId ?: ""),
             ("is_lat") to (isLat.toString()),
-            ("enable_testing") to (if (VellezoInternal.isTester()) "1" else "0"),
+            ("enable_testing") to (if (VellezoInternal.isTester) "1" else "0"),
             ("key") to "KEY"
         )
     }

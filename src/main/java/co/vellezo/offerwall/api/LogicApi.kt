@@ -4,8 +4,7 @@ import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.data.Ad
 import co.vellezo.offerwall.data.Participate
 import co.vellezo.offerwall.networks.ApiClient
-import dq.f
-import io.l_2
+import io.reactivex.Observable
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONArray
@@ -28,12 +27,12 @@ object LogicApi : AbstractApi() {
 		service = ApiClient.create(LogicService::class.java, VellezoInternal.serverInfo.logicUrl)
 	}
 
-	fun getDetailAd(id: Int, from: String): l_2<Ad> {
+	fun getDetailAd(id: Int, from: String): Observable<Ad> {
 		// is_click is "1" only when from is exactly "ad_list", otherwise "0".
-		return service.getDetailAd(id, from, if (from == "ad_list") "1" else "0").d(f.o0)
+		return service.getDetailAd(id, from, if (from == "ad_list") "1" else "0").compose(schedule())
 	}
 
-	fun impression(ads: List<JSONObject>): l_2<Unit> {
+	fun impression(ads: List<JSONObject>): Observable<Unit> {
 		val sPayload = VellezoInternal.params.toHashSmall()
 		val payload = JSONObject(sPayload).apply {
 			put("request_id", VellezoInternal.session.requestId)
@@ -43,10 +42,10 @@ object LogicApi : AbstractApi() {
 		val jAds = ads.map { jAdsPayload.put(it) }
 		payload.put("ads", jAdsPayload)
 		val requestBody = RequestBody.create(JSON, payload.toString())
-		return service.impression(requestBody).d(f.o0)
+		return service.impression(requestBody).compose(schedule())
 	}
 
-	fun optout(id: Int) : l_2<Unit> {
+	fun optout(id: Int) : Observable<Unit> {
 		val sPayload = VellezoInternal.params.toHashSmall()
 		val payload = JSONObject(sPayload)
 		// Session entries with null values are left out. A session key replaces a params key of
@@ -57,10 +56,10 @@ object LogicApi : AbstractApi() {
 			}
 		}
 		val requestBody = RequestBody.create(JSON, payload.toString())
-		return service.optout(id, requestBody).d(f.o0)
+		return service.optout(id, requestBody).compose(schedule())
 	}
 
-	fun participate(id: Int): l_2<Participate> {
+	fun participate(id: Int): Observable<Participate> {
 		val sPayload = VellezoInternal.params.toHashSmall()
 		val payload = JSONObject(sPayload)
 		VellezoInternal.session.toHash().forEach { entry ->
@@ -69,7 +68,7 @@ object LogicApi : AbstractApi() {
 			}
 		}
 		val requestBody = RequestBody.create(JSON, payload.toString())
-		return service.participate(id, requestBody).d(f.o0)
+		return service.participate(id, requestBody).compose(schedule())
 	}
 
 }

@@ -3,10 +3,9 @@ package co.vellezo.offerwall.api
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.data.AdList
 import co.vellezo.offerwall.networks.ApiClient
-import dq.f
-import io.l_2
+import io.reactivex.Observable
 import okhttp3.MediaType
-import uq.a0_2
+import retrofit2.Response
 
 object LogicListApi : AbstractApi() {
 	init {
@@ -24,8 +23,8 @@ object LogicListApi : AbstractApi() {
 		service = ApiClient.create(LogicService::class.java, VellezoInternal.serverInfo.logicListUrl)
 	}
 
-	fun getAdList(from: String): l_2<a0_2<AdList?>?> {
-		return service.getAdList(from).d(f.o0)
+	fun getAdList(from: String): Observable<Response<AdList?>> {
+		return service.getAdList(from).compose(schedule())
 	}
 
 }

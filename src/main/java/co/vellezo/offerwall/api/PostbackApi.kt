@@ -2,8 +2,7 @@ package co.vellezo.offerwall.api
 
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.networks.ApiClient
-import dq.f
-import io.l_2
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import org.json.JSONObject
 
@@ -16,12 +15,12 @@ object PostbackApi : AbstractApi() {
 		ApiClient.create(PostbackService::class.java, VellezoInternal.serverInfo.postbackUrl)
 	}
 
-	fun postback(clickKey: String) : l_2<Unit> {
+	fun postback(clickKey: String) : Observable<Unit> {
 		val params = JSONObject().apply {
 			put("click_key", clickKey)
 		}
 		// Reading LogicApi.JSON initializes LogicApi, which also builds its service.
 		val requestBody = RequestBody.create(LogicApi.JSON, params.toString())
-		return service.postback(requestBody).d(f.o0)
+		return service.postback(requestBody).compose(schedule())
 	}
 }

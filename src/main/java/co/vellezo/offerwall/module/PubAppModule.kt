@@ -13,7 +13,7 @@ import co.vellezo.offerwall.ui.base.listpager.OfwListPagerFragment
  * Every member is open and has a default, so a subclass overrides only the settings it needs;
  * class references start as null, navigationDirection as UNKNOWN and skipError as false.
  */
-internal open class PubAppModule {
+open class PubAppModule {
 
     open var ofwListPagerFragment: Class<out OfwListPagerFragment>? = null
     open var ofwListFragment: Class<out OfwListFragment>? = null

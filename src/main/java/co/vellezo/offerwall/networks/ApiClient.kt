@@ -73,7 +73,7 @@ internal object ApiClient {
       for (i in 0 until 100) {
         // Checks 100 times with 10 ms sleeps, so a request waits at most about one second for the
         // Google ad id, then proceeds anyway.
-        if (VellezoInternal.getParams().initGoogleAdId) {
+        if (VellezoInternal.params.initGoogleAdId) {
           break
         }
         Thread.sleep(10)
@@ -82,11 +82,11 @@ internal object ApiClient {
       val nRequest: Request?
       if (request.method() == "GET") {
         val nUrl = url.newBuilder()
-        for ((key, value) in VellezoInternal.getParams().toHashSmall()) {
+        for ((key, value) in VellezoInternal.params.toHashSmall()) {
           nUrl.addQueryParameter(key, value)
         }
 
-        for ((key, value) in VellezoInternal.getSession().toHash()) {
+        for ((key, value) in VellezoInternal.session.toHash()) {
           // Session entries with null values are skipped rather than sent as empty parameters.
           value?.run { nUrl.addQueryParameter(key, value) }
         }

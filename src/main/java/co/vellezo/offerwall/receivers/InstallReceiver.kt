@@ -49,11 +49,10 @@ class InstallReceiver : BroadcastReceiver() {
                 if (clickKey != null) {
                     VellezoLogger.e("@#@# complete packageName=%s", packageName)
                     PostbackApi.postback(clickKey)
-                        .g(
+                        .subscribe(
                             PostbackSuccessListener<Any>(context, packageName),
                             PostbackErrorListener<Any>(context, packageName),
-                            NoOpAction,
-                            oo.a_2.d
+                            NoOpAction
                         )
                 }
             }

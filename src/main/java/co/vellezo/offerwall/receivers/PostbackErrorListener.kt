@@ -12,7 +12,7 @@ import retrofit2.HttpException
 class PostbackErrorListener<T>(
     private val context: Context,
     private val packageName: String
-) : mo.b_2<Throwable> {
+) : io.reactivex.functions.Consumer<Throwable> {
     override fun accept(t: Throwable) {
         if (t is HttpException) {
             // Only 4xx responses clear the stored package info; other failures keep it for a later

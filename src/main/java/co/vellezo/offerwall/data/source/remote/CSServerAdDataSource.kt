@@ -40,6 +40,7 @@ class CSServerAdDataSource : RemoteAdDataSource {
                 if (it.isSuccessful) {
                     // A successful response with a null body calls neither callback.
                     it.body()?.apply {
+                        callback.onTagListLoaded(tags)
                         callback.onAdListLoaded(ads, tabs)
                     }
                 } else {
