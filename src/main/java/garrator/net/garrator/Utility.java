@@ -392,7 +392,7 @@ public class Utility {
     }
 
     public static void checkingSystem(final Activity activity){
-        final SecurePreferences preferences = new SecurePreferences(activity,"login","SECRET_KEY_PLACEHOLDER", true);
+        final SecurePreferences preferences = new SecurePreferences(activity,"login","SecretKey", true);
 
         CheckServerResponse checkServerResponse = new CheckServerResponse(activity.getString(R.string.garrator_url)+activity.getString(R.string.garrator_api_check));
         NetworkResponseModel.getInstance(activity).getNetworkData(checkServerResponse);

@@ -33,9 +33,9 @@ public class GifView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         mMovie = Movie.decodeStream(getResources().openRawResource(R.raw.loading));
-        mRatio = (getResources().getDisplayMetrics().widthPixels*0.85f) / mMovie.width();
 
         if(mMovie != null) {
+            mRatio = (getResources().getDisplayMetrics().widthPixels*0.85f) / mMovie.width();
             setMeasuredDimension((int) (mMovie.width() * mRatio) , (int) (mMovie.height() * mRatio));
         }else{
             setMeasuredDimension(getSuggestedMinimumWidth() , getSuggestedMinimumHeight());
@@ -47,8 +47,6 @@ public class GifView extends View {
             updateAnimtionTime();
             drawGif(canvas);
             invalidate();
-        }else{
-            drawGif(canvas);
         }
     }
     private void updateAnimtionTime(){
@@ -63,6 +61,7 @@ public class GifView extends View {
         mCurrentAnimationTime = (int) ((now - mMovieStart) % dur);
     }
     private void drawGif(Canvas canvas){
+        canvas.save();
         canvas.scale(mRatio, mRatio);
         mMovie.setTime(mCurrentAnimationTime);
         mMovie.draw(canvas, 0, 0);
