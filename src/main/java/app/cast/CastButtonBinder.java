@@ -9,12 +9,12 @@ public class CastButtonBinder {
     public final Activity activity;
     public final View button;
     public boolean ready;
-    public LifecycleListener controller;
+    public Object controller;
 
     /**
      * Both activity and button must be non-null. Either one null throws NullPointerException here.
      */
-    public CastButtonBinder(Activity activity, androidx.mediarouter.app.a_2 button) {
+    public CastButtonBinder(Activity activity, androidx.mediarouter.app.MediaRouteButton button) {
         this.activity = Objects.requireNonNull(activity, "null reference");
         this.button = Objects.requireNonNull(button, "null reference");
     }

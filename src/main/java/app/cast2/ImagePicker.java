@@ -3,7 +3,7 @@ package app.cast2;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import app.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder interface whose only method returns the picker inside an IObjectWrapper.

@@ -1,10 +1,8 @@
 package app.protobuf;
 
-import app.model.MessageModel;
-
 public interface ProtoMessageInfo extends MessageInfoProvider {
     int getFlags();
-    ProtoSchema getSchema();
+    Object getSchema();
 
-    MessageModel getMessageLite();
+    Object getMessageLite();
 }

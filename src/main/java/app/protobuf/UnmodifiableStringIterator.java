@@ -5,8 +5,8 @@ import java.util.Iterator;
 public final class UnmodifiableStringIterator implements Iterator {
     public final Iterator<String> delegate;
 
-    public UnmodifiableStringIterator(UnmodifiableStringList list) {
-        this.delegate = list.delegate.iterator();
+    public UnmodifiableStringIterator(java.util.List<String> list) {
+        this.delegate = list.iterator();
     }
 
     @Override

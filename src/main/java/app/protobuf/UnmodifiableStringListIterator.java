@@ -5,8 +5,8 @@ import java.util.ListIterator;
 public final class UnmodifiableStringListIterator implements ListIterator {
     public final ListIterator<String> delegate;
 
-    public UnmodifiableStringListIterator(UnmodifiableStringList list, int index) {
-        this.delegate = list.delegate.listIterator(index);
+    public UnmodifiableStringListIterator(java.util.List<String> list, int index) {
+        this.delegate = list.listIterator(index);
     }
 
     @Override

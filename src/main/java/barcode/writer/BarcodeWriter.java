@@ -2,7 +2,9 @@ package barcode.writer;
 
 import com.google.zxing.WriterException;
 
-import common.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 

@@ -9,10 +9,8 @@ import com.google.android.gms.common.api.Status;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import logging.TaggedLogger;
-
 public interface AuthDomainResponder {
-	public static final TaggedLogger LOG = new TaggedLogger("FirebaseAuth", "GetAuthDomainTaskResponseHandler");
+	public static final String LOG = "FirebaseAuth:GetAuthDomainTaskResponseHandler";
 
 	String buildAuthDomainUrl(String target);
 

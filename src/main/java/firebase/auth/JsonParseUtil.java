@@ -2,8 +2,6 @@ package firebase.auth;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.firebase_auth_api.zzrm;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,10 +10,10 @@ import org.json.JSONException;
 
 public final class JsonParseUtil {
 
-	public static zzrm parseError(Exception e, String typeStr, String inputStr) {
+	public static IllegalArgumentException parseError(Exception e, String typeStr, String inputStr) {
 		String message = e.getMessage();
-		Log.e(typeStr, co.vellezo.offerwall.data.source.local.a_2.f("Failed to parse ", typeStr, " for string [", inputStr, "] with exception: ").append(message).toString());
-		return new zzrm("Failed to parse " + typeStr + " for string [" + inputStr + "]" , e);
+		Log.e(typeStr, new StringBuilder("Failed to parse ").append(typeStr).append(" for string [").append(inputStr).append("] with exception: ").append(message).toString());
+		return new IllegalArgumentException("Failed to parse " + typeStr + " for string [" + inputStr + "]" , e);
 	}
 
 	public static List toStringList(JSONArray jsonArray) throws JSONException {

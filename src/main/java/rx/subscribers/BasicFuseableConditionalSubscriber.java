@@ -1,17 +1,17 @@
 package rx.subscribers;
 
-import fuseable.QueueSubscription;
+import io.reactivex.internal.fuseable.QueueSubscription;
 
-import io.FlowableSubscriber;
+import io.reactivex.FlowableSubscriber;
 
-import plugins.Maybe;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import streams.Subscriber;
-import streams.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
-import subscriptions.SubscriptionHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-import util.ColorParser;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Base for fused operators whose downstream is a plain Subscriber. It relays requests,
@@ -61,7 +61,7 @@ public abstract class BasicFuseableConditionalSubscriber<T, R> implements Flowab
     public final void fatalError(Throwable t) {
         // Fatal throwables escape at once. The upstream is cancelled before onError so no more
         // items arrive after the error.
-        ColorParser.throwIfFatal(t);
+        Exceptions.throwIfFatal(t);
         upstream.cancel();
         onError(t);
     }
@@ -153,7 +153,7 @@ public abstract class BasicFuseableConditionalSubscriber<T, R> implements Flowab
         if (qs == null || (requestedMode & 4) != 0) {
             return 0;
         }
-        int m = qs.negotiateFusion(requestedMode);
+        int m = qs.requestFusion(requestedMode);
         // sourceMode changes only when the upstream grants a mode.
         if (m != 0) {
             sourceMode = m;
@@ -162,14 +162,14 @@ public abstract class BasicFuseableConditionalSubscriber<T, R> implements Flowab
     }
 
     /**
-     * Signals the error downstream once; later errors go to {@link Maybe#onError(Throwable)}.
+     * Signals the error downstream once; later errors go to {@link RxJavaPlugins#onError(Throwable)}.
      *
      * @param t the throwable to signal
      */
     @Override
     public void onError(Throwable t) {
         if (done) {
-            Maybe.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;

@@ -1,15 +1,15 @@
 package rx.subscribers;
 
-import fuseable.ConditionalSubscriber;
-import fuseable.QueueSubscription;
+import io.reactivex.internal.fuseable.ConditionalSubscriber;
+import io.reactivex.internal.fuseable.QueueSubscription;
 
-import plugins.Maybe;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import streams.Subscription;
+import org.reactivestreams.Subscription;
 
-import subscriptions.SubscriptionHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-import util.ColorParser;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Base for fused operators that sit between an upstream Subscription and a ConditionalSubscriber
@@ -48,7 +48,7 @@ public abstract class BasicFuseableSubscriber<T, R> implements ConditionalSubscr
     public final void fatalError(Throwable t) {
         // Fatal errors are rethrown before anything else. Cancelling before onError stops the
         // upstream from emitting into a terminated subscriber.
-        ColorParser.throwIfFatal(t);
+        Exceptions.throwIfFatal(t);
         upstream.cancel();
         onError(t);
     }
@@ -141,7 +141,7 @@ public abstract class BasicFuseableSubscriber<T, R> implements ConditionalSubscr
         if (qs == null || (requestedMode & 4) != 0) {
             return 0;
         }
-        int m = qs.negotiateFusion(requestedMode);
+        int m = qs.requestFusion(requestedMode);
         // A refused fusion (0) leaves any earlier sourceMode in place.
         if (m != 0) {
             sourceMode = m;
@@ -150,13 +150,13 @@ public abstract class BasicFuseableSubscriber<T, R> implements ConditionalSubscr
     }
 
     /**
-     * Signals the error downstream once; later errors go to {@link Maybe#onError(Throwable)}.
+     * Signals the error downstream once; later errors go to {@link RxJavaPlugins#onError(Throwable)}.
      * @param t the throwable to signal
      */
     @Override
     public void onError(Throwable t) {
         if (done) {
-            Maybe.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;

@@ -1,20 +1,20 @@
 package rx.subscribers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
-import io.FlowableSubscriber;
+import io.reactivex.FlowableSubscriber;
 import io.reactivex.exceptions.CompositeException;
 
-import plugins.Maybe;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import streams.Subscription;
+import org.reactivestreams.Subscription;
 
-import subscriptions.SubscriptionHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-import util.ColorParser;
+import io.reactivex.exceptions.Exceptions;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -51,14 +51,14 @@ public final class LambdaSubscriber<T> extends AtomicReference<Subscription>
     public void onComplete() {
         if (get() != SubscriptionHelper.CANCELLED) {
             // The marker is set before running the callback, so signals arriving during or after
-            // it are ignored. A throwing callback is reported to Maybe.onError, since no one else
+            // it are ignored. A throwing callback is reported to RxJavaPlugins.onError, since no one else
             // can receive it.
             lazySet(SubscriptionHelper.CANCELLED);
             try {
                 this.onComplete.run();
             } catch (Throwable t) {
-                ColorParser.throwIfFatal(t);
-                Maybe.onError(t);
+                Exceptions.throwIfFatal(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }
@@ -72,13 +72,13 @@ public final class LambdaSubscriber<T> extends AtomicReference<Subscription>
             try {
                 onError.accept(t);
             }  catch (Throwable e2) {
-                ColorParser.throwIfFatal(e2);
-                Maybe.onError(new CompositeException(t, e2));
+                Exceptions.throwIfFatal(e2);
+                RxJavaPlugins.onError(new CompositeException(t, e2));
             }
         } else {
-            // Errors arriving after termination or disposal go to Maybe.onError instead of being
+            // Errors arriving after termination or disposal go to RxJavaPlugins.onError instead of being
             // lost.
-            Maybe.onError(t);
+            RxJavaPlugins.onError(t);
         }
     }
 
@@ -90,7 +90,7 @@ public final class LambdaSubscriber<T> extends AtomicReference<Subscription>
                 // onError, which marks this subscriber CANCELLED.
                 onNext.accept(t);
             }  catch (Throwable e) {
-                ColorParser.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 get().cancel();
                 onError(e);
             }
@@ -105,7 +105,7 @@ public final class LambdaSubscriber<T> extends AtomicReference<Subscription>
             try {
                 onSubscribe.accept(this);
             }  catch (Throwable e) {
-                ColorParser.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 s.cancel();
                 onError(e);
             }
@@ -115,7 +115,7 @@ public final class LambdaSubscriber<T> extends AtomicReference<Subscription>
     @Override
     public void cancel() {
         // Cancel and dispose are the same operation on the stored reference.
-        SubscriptionHelper.cancelReference(this);
+        SubscriptionHelper.cancel(this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class LambdaSubscriber<T> extends AtomicReference<Subscription>
 
     @Override
     public void dispose() {
-        SubscriptionHelper.cancelReference(this);
+        SubscriptionHelper.cancel(this);
     }
 
     @Override

@@ -1,20 +1,18 @@
 package rx.subscribers;
 
-import atomic.AtomicThrowable;
-import atomic.ExceptionHelper;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.internal.util.ExceptionHelper;
 
-import backpressure.BackpressureHelper;
+import io.reactivex.internal.util.BackpressureHelper;
 
-import io.FlowableSubscriber;
+import io.reactivex.FlowableSubscriber;
 
-import plugins.Maybe;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import streams.Subscriber;
-import streams.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
-import subscriptions.SubscriptionHelper;
-
-import text.Strings;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -123,13 +121,13 @@ extends AtomicInteger implements
         AtomicThrowable errs = errors;
 
         // A false result means errors was already terminated, so this throwable goes to
-        // Maybe.onError.
+        // RxJavaPlugins.onError.
         if (ExceptionHelper.addThrowable(errs, t)) {
             if (getAndIncrement() == 0) {
                 a.onError(ExceptionHelper.terminate(errs));
             }
         } else {
-            Maybe.onError(t);
+            RxJavaPlugins.onError(t);
         }
     }
 
@@ -158,7 +156,7 @@ extends AtomicInteger implements
         // Zero or negative amounts cancel the subscription and report a violation error.
         if (n <= 0) {
             cancel();
-            onError(new IllegalArgumentException(Strings.concat("\u00a73.9 violated: positive request amount required but it was ", n)));
+            onError(new IllegalArgumentException("\u00a73.9 violated: positive request amount required but it was " + n));
         } else {
             AtomicReference<Subscription> s = this.subscription;
             AtomicLong r = this.requested;
@@ -166,7 +164,7 @@ extends AtomicInteger implements
             Subscription a = s.get();
             if (a != null) {
                 a.request(n);
-            } else if (SubscriptionHelper.validateRequest(n)) {
+            } else if (SubscriptionHelper.validate(n)) {
                 BackpressureHelper.add(r, n);
 
                  // The subscription is re-read because it may have been set after the first check.
@@ -188,7 +186,7 @@ extends AtomicInteger implements
     public void cancel() {
         // Once a terminal event was received, cancellation no longer reaches the subscription.
         if (!terminated) {
-             SubscriptionHelper.cancelReference(this.subscription);
+             SubscriptionHelper.cancel(this.subscription);
         }
     }
 }
