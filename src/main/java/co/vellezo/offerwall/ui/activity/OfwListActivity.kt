@@ -34,9 +34,9 @@ class OfwListActivity : BaseActivity() {
 
     @Throws(JSONException::class)
     fun clearUser() {
-        Vellezo.uid = null
-        Vellezo.gender = Gender.UNKNOWN
-        Vellezo.birthYear = 1800
+        Vellezo.setUid(null)
+        Vellezo.setGender(Gender.UNKNOWN)
+        Vellezo.setBirthYear(1800)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,7 +110,7 @@ class OfwListActivity : BaseActivity() {
                     // Only the first launch opens a session request; onNewIntent shows the URL
                     // without one.
                     VellezoInternal.session.openRequest(null, null)
-                    VellezoInternal.shared?.show(url = url, title = title)
+                    VellezoInternal.shared?.show(url, title)
                 }
                 // The list finishes only when the extra is present and false. The rest of onCreate
                 // still runs after finish().
@@ -147,7 +147,7 @@ class OfwListActivity : BaseActivity() {
             it.selectedTagSlug = tagSlug
         }
 
-        fragment.splashShown = isSplashShown
+        fragment.isSplashShown = isSplashShown
     }
 
     /**
@@ -167,7 +167,7 @@ class OfwListActivity : BaseActivity() {
                     val title: String? =
                         if (intent.hasExtra("EXTRA_DETAIL_TITLE")) intent.getStringExtra("EXTRA_DETAIL_TITLE") else null
                     if (url != null) {
-                        VellezoInternal.shared?.show(url = url, title = title)
+                        VellezoInternal.shared?.show(url, title)
                     }
                 }
             } catch (ex: Exception) {

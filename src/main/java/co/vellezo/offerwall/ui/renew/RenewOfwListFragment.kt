@@ -30,9 +30,11 @@ import co.vellezo.offerwall.utils.RewardTypeManager
 
 import com.braroto.oss.barista.tabs.ANTagListView
 
-import io.l
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
-import tags.TokenRunnable
+import tags.TagItem
 
 import java.util.concurrent.TimeUnit
 
@@ -46,10 +48,10 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
         // Relies on the base class always returning a view here.
         val view = super.onCreateView(inflater, container, savedInstanceState)!!
 
-        adListView = view.findViewById(R.id.adListView)
+        recyclerView = view.findViewById(R.id.adListView)
 
         ofwListAdapter = KakaoTOfwListAdapter()
-        adListView.adapter = ofwListAdapter
+        recyclerView.adapter = ofwListAdapter
 
         return view
     }
@@ -100,14 +102,14 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                     val btnSort: Spinner? = view.findViewById(R.id.btn_sort)
 
                     if (tagListView != null) {
-                        tagListView!!.setWrapper(tagListViewWrapper)
-                        tagListView!!.setOnTagSelectedListener(object : ANTagListView.OnTagSelectedListener {
-                            override fun onTagSelected(tab: TokenRunnable) {
-                                presenter.selectedTagSlug = tab.tag
+                        tagListView!!.wrapper = tagListViewWrapper
+                        tagListView!!.onTagSelectedListener = (object : ANTagListView.OnTagSelectedListener {
+                            override fun onTagSelected(tab: TagItem) {
+                                presenter.selectedTagSlug = tab.slug
                                 presenter.changeDataSet()
                             }
-                            override fun onTagReselected(tab: TokenRunnable) {}
-                            override fun onTagUnselected(tab: TokenRunnable) {}
+                            override fun onTagReselected(tab: TagItem) {}
+                            override fun onTagUnselected(tab: TagItem) {}
                         })
 
                         val scrolledView = tagListView!!
@@ -185,7 +187,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                     if (scrollTopBtn != null) {
                         scrollTopBtn.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                adListView.i0(0)
+                                recyclerView.smoothScrollToPosition(0)
                             }
                         })
                     }
@@ -337,7 +339,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                         viewHolder.bindCountdownText(data)
 
                         val disposable = viewHolder.disposable
-                        if (disposable != null && !disposable.d()) {
+                        if (disposable != null && !disposable.isDisposed) {
                             disposable.dispose()
                         }
 
@@ -346,18 +348,12 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                         if (ad != null) {
                             // The subscription is stored on the holder so the next bind of this
                             // row can dispose it.
-                            viewHolder.disposable = l
-                                .e(1L, TimeUnit.SECONDS)
-                                .f(jo.a.a())
-                                .i(dp.a.a)
-                                .g(
-                                    {
+                            viewHolder.disposable = Observable
+                                .interval(1L, TimeUnit.SECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe {
                                         viewHolder.bindCountdownText(ad)
-                                    },
-                                    oo.a.e,
-                                    oo.a.c,
-                                    oo.a.d
-                                )
+                                }
                         }
                     }
 
@@ -381,7 +377,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                             // not duplicate tags.
                             tagListView.items.clear() // clear all tags
                             tagListViewItems?.forEach { tag ->
-                                val token = TokenRunnable("#" + tag.name, tag.slug)
+                                val token = TagItem("#" + tag.name, tag.slug)
                                 // The token matching the presenter's slug is marked selected
                                 // before it is added.
                                 if (presenter.selectedTagSlug == tag.slug) {
@@ -392,7 +388,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                         }
 
                         // setting scroll
-                        tagListView.setSelectedIdPos(presenter.tagListViewScrollX)
+                        tagListView.selectedIdPos = presenter.tagListViewScrollX
 
                         // setting toggle
                         tagListView.toggleButton?.let { it.isChecked = presenter.tagListIsOpen }
@@ -426,7 +422,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var ad: Ad? = null
-        var disposable: ko.b? = null
+        var disposable: Disposable? = null
 
         fun bindCountdownText(data: Ad) {
 
@@ -437,7 +433,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                 // Timestamps are treated as milliseconds and past times clamp to zero. For
                 // example, 3,725,000 ms ahead gives 3725 s, shown as "01:02:05". Hours do not wrap
                 // at 24, so 90,000 s shows as "25:00:00".
-                val nextParticipateAtDiffSec = kotlin.math.max((data.nextParticipateAt - Vellezo.serverTime) / 1000, 0L)
+                val nextParticipateAtDiffSec = kotlin.math.max((data.nextParticipateAt - Vellezo.getServerTime()) / 1000, 0L)
                 val hours = nextParticipateAtDiffSec / (60 * 60)
                 val minutes = nextParticipateAtDiffSec / 60 % 60
                 val sec = nextParticipateAtDiffSec % 60
@@ -453,7 +449,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
             // If both placeholders are present, timeLabel ends up as the delay countdown, and only
             // that label gets the smaller style.
             callToAction = if (data.delayCompleteAt != 0L && callToAction.contains("{DELAY_COMPLETE_TIME}")) {
-                val delayCompleteAtDiffSec = kotlin.math.max((data.delayCompleteAt - Vellezo.serverTime) / 1000, 0L)
+                val delayCompleteAtDiffSec = kotlin.math.max((data.delayCompleteAt - Vellezo.getServerTime()) / 1000, 0L)
                 val hours = delayCompleteAtDiffSec / (60 * 60)
                 val minutes = delayCompleteAtDiffSec / 60 % 60
                 val sec = delayCompleteAtDiffSec % 60

@@ -17,9 +17,9 @@ class RenewOfwListPagerFragment: DefaultOfwListPagerFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The tab bar is set up by the super call, so it can only be configured after it.
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        tabBar.setShowType(1)
-        tabBar.setMIN_HORITONTAL_MARGIN(20)
-        tabBar.setSelectedBold(true)
+        tabBar.showType = 1
+        tabBar.MIN_HORITONTAL_MARGIN = 20
+        tabBar.selectedBold = true
 
         // A host that is not an AppCompatActivity gets no custom toolbar.
         val activity = requireActivity() as? AppCompatActivity

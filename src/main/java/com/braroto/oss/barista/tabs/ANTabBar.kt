@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 
 import co.vellezo.offerwall.R
 
-import rl.TabItem
+import tabbar.TabItem
 
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicInteger
@@ -97,11 +97,11 @@ class ANTabBar : HorizontalScrollView {
         blankView.id = View.generateViewId()
         blankView.setBackgroundColor(Color.RED)
         ConstraintSet().also {
-            it.c(constraintLayout)
-            it.g(blankView.id).d.d = 1
-            it.d(blankView.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0)
-            it.d(blankView.id, ConstraintSet.END, 0, ConstraintSet.START, 0)
-            it.d(blankView.id, ConstraintSet.START, 0, ConstraintSet.END, 0)
+            it.clone(constraintLayout)
+            it.constrainWidth(blankView.id, 1)
+            it.connect(blankView.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0)
+            it.connect(blankView.id, ConstraintSet.END, 0, ConstraintSet.START, 0)
+            it.connect(blankView.id, ConstraintSet.START, 0, ConstraintSet.END, 0)
         }
 
         val tabRidList = ArrayList<Int>()
@@ -141,7 +141,7 @@ class ANTabBar : HorizontalScrollView {
             }
         }
         ConstraintSet().also {
-            it.c(constraintLayout)
+            it.clone(constraintLayout)
             dpToPx(MIN_VERTICAL_MARGIN).also { verticalMargin ->
                 var minMargin = dpToPx(MIN_HORITONTAL_MARGIN)
                 var gap = 0
@@ -158,46 +158,46 @@ class ANTabBar : HorizontalScrollView {
                          } else if (tabRidList.size <= 4) {
                             // Three or four tabs use the widest gap; five use 27dp and six or more
                             // use 20dp.
-                            it.j(tabRidList[index], 1)
+                            it.setHorizontalChainStyle(tabRidList[index], 1)
                             gap = dpToPx(GAP_BETWEEN_TAB_FOUR_OR_LESS)
                         } else if (tabRidList.size <= 5) {
-                            it.j(tabRidList[index], 2)
+                            it.setHorizontalChainStyle(tabRidList[index], 2)
                             gap = dpToPx(GAP_BETWEEN_TAB_FIVE_OR_LESS)
                         } else {
-                            it.j(tabRidList[index], 2)
-                            it.i(tabRidList[index], 0f)
+                            it.setHorizontalChainStyle(tabRidList[index], 2)
+                            it.setHorizontalBias(tabRidList[index], 0f)
                             gap = dpToPx(GAP_BETWEEN_TAB_SIX_OR_MORE)
                         }
                     } else {
                         // Any showType other than 0 uses the six-or-more spacing whatever the tab
                         // count.
-                        it.j(tabRidList[index], 2)
-                        it.i(tabRidList[index], 0f)
+                        it.setHorizontalChainStyle(tabRidList[index], 2)
+                        it.setHorizontalBias(tabRidList[index], 0f)
                         gap = dpToPx(GAP_BETWEEN_TAB_SIX_OR_MORE)
                     }
 
                     //compute margin
-                    it.d(tabRidList[index], ConstraintSet.TOP, 0, ConstraintSet.TOP, 0)
-                    it.d(tabRidList[index], ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0)
+                    it.connect(tabRidList[index], ConstraintSet.TOP, 0, ConstraintSet.TOP, 0)
+                    it.connect(tabRidList[index], ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0)
                     // The first tab is pinned to the start, each later tab is linked to the
                     // previous one by gap, and the last is also pinned to the end. This relies on
                     // childCount equalling the tab count, since only tab views are added.
                     when (index) {
-                        0                           -> it.d(tabRidList[index], ConstraintSet.START, 0, ConstraintSet.START, minMargin)
+                        0                           -> it.connect(tabRidList[index], ConstraintSet.START, 0, ConstraintSet.START, minMargin)
                         constraintLayout.childCount -1 -> {
-                                                            it.d(tabRidList[index-1], ConstraintSet.END, tabRidList[index], ConstraintSet.START, 0)
-                                                            it.d(tabRidList[index], ConstraintSet.START, tabRidList[index-1], ConstraintSet.END, gap)
-                                                            it.d(tabRidList[index], ConstraintSet.END, 0, ConstraintSet.END, minMargin)
+                                                            it.connect(tabRidList[index-1], ConstraintSet.END, tabRidList[index], ConstraintSet.START, 0)
+                                                            it.connect(tabRidList[index], ConstraintSet.START, tabRidList[index-1], ConstraintSet.END, gap)
+                                                            it.connect(tabRidList[index], ConstraintSet.END, 0, ConstraintSet.END, minMargin)
                         }
                         else                        -> {
-                                                            it.d(tabRidList[index-1], ConstraintSet.END, tabRidList[index], ConstraintSet.START, 0)
-                                                            it.d(tabRidList[index], ConstraintSet.START, tabRidList[index-1], ConstraintSet.END, gap)
+                                                            it.connect(tabRidList[index-1], ConstraintSet.END, tabRidList[index], ConstraintSet.START, 0)
+                                                            it.connect(tabRidList[index], ConstraintSet.START, tabRidList[index-1], ConstraintSet.END, gap)
                         }
 
                     }
                 }
             }
-            it.a(constraintLayout)
+            it.applyTo(constraintLayout)
         }
     }
 

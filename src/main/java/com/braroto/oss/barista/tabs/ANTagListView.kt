@@ -16,7 +16,7 @@ import co.vellezo.offerwall.R
 
 import java.util.concurrent.atomic.AtomicInteger
 
-import tags.TokenRunnable
+import tags.TagItem
 
 class ANTagListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : HorizontalScrollView(context, attrs, 0) {
 
@@ -29,11 +29,11 @@ class ANTagListView @JvmOverloads constructor(context: Context, attrs: Attribute
     val constraintLayout = ConstraintLayout(context)
     var tabBarViews = arrayListOf<View>()
     var rowViews = arrayListOf<ConstraintLayout>()
-    var items = arrayListOf<TokenRunnable>()
+    var items = arrayListOf<TagItem>()
     var wrapper: View? = null
     var multiline = true
     var selectedIdPos = -1
-    var selectedItem: TokenRunnable? = null
+    var selectedItem: TagItem? = null
         set(value) {
             field = value
             value?.button?.apply {
@@ -72,7 +72,7 @@ class ANTagListView @JvmOverloads constructor(context: Context, attrs: Attribute
         )
     }
 
-    fun addItem(tabBarItem: TokenRunnable) {
+    fun addItem(tabBarItem: TagItem) {
         items.add(tabBarItem)
         layoutTabs()
     }
@@ -99,7 +99,7 @@ class ANTagListView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             // Views are recreated on every layout, so each item's button and selected state are
             // reapplied.
-            tagItem.tag = item.fixpointKey
+            tagItem.tag = item.slug
             tagItem.id = View.generateViewId()
             item.button = tagItem
 
@@ -232,9 +232,9 @@ class ANTagListView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     interface OnTagSelectedListener {
-        fun onTagSelected(item: TokenRunnable)
-        fun onTagUnselected(item: TokenRunnable)
-        fun onTagReselected(item: TokenRunnable)
+        fun onTagSelected(item: TagItem)
+        fun onTagUnselected(item: TagItem)
+        fun onTagReselected(item: TagItem)
     }
 
     companion object {

@@ -2,7 +2,7 @@ package com.braroto.oss.barista.tabs
 
 import android.view.View
 
-import rl.TabItem
+import tabbar.TabItem
 
 class TabClickListener(
     val tab: TabItem,

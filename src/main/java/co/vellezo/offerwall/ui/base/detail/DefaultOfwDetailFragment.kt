@@ -34,11 +34,14 @@ import co.vellezo.offerwall.ui.activity.OfwDetailActivity
 import co.vellezo.offerwall.utils.ImageLoader
 import co.vellezo.offerwall.utils.RewardTypeManager
 
-import ep.b_2
+import io.reactivex.subjects.PublishSubject
 
 import app.offerwall.LoginRequestConsumer
 
-import ko.a_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
@@ -268,9 +271,9 @@ open class DefaultOfwDetailFragment : OfwDetailFragment() {
         // No ticker starts while ad is null. Each tick makes ParticipateTimerObserver re-render
         // the button for this ad.
         ad?.run {
-            disposables.c(io.l_2.e(1, TimeUnit.SECONDS)
-                    .f(jo.a_2.a())
-                    .i(dp.a_2.a).g(ParticipateTimerObserver<Any?>(this, this@DefaultOfwDetailFragment), oo.a_2.e, oo.a_2.c, oo.a_2.d))
+            disposables.add(Observable.interval(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ParticipateTimerObserver<Any?>(this, this@DefaultOfwDetailFragment)))
         }
     }
 
@@ -338,10 +341,10 @@ open class DefaultOfwDetailFragment : OfwDetailFragment() {
     open fun initPublishSubject() {
         // Called on every resume. Each call adds a new subscriber to participateSubject, so each
         // resume creates another subscription.
-        disposables.c(participateSubject
-                .j(1, TimeUnit.SECONDS, jo.a_2.a())
-                .g(
-                        mo.b_2<String> {
+        disposables.add(participateSubject
+                .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe(
+                        Consumer<String> {
                             // With no uid, participation waits for login through the offerwall
                             // listener. If no offerwall listener is set, the click does nothing.
                             if (Vellezo.getUid() === null) {
@@ -364,16 +367,13 @@ open class DefaultOfwDetailFragment : OfwDetailFragment() {
                             } else {
                                 presenter.requestParticipate()
                             }
-                        },
-                        oo.a_2.e,
-                        oo.a_2.c,
-                        oo.a_2.d
+                        }
                 ))
     }
 
-    private val participateSubject = b_2<String>()
-    private val nextParticipateSubject = b_2<Long>()
-    private val disposables = a_2()
+    private val participateSubject = PublishSubject.create<String>()
+    val contactsButtonSubject = PublishSubject.create<Long>()
+    private val disposables = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(layoutResId, container, false)
@@ -406,7 +406,7 @@ open class DefaultOfwDetailFragment : OfwDetailFragment() {
 
         presenter.unsubscribe()
 
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -418,12 +418,9 @@ open class DefaultOfwDetailFragment : OfwDetailFragment() {
 
         initPublishSubject()
 
-        disposables.c(
-            nextParticipateSubject.j(1, TimeUnit.SECONDS, jo.a_2.a()).g(
-                    LoginRequestConsumer(this),
-                    oo.a_2.e,
-                    oo.a_2.c,
-                    oo.a_2.d
+        disposables.add(
+            contactsButtonSubject.throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(
+                    LoginRequestConsumer(this)
                 )
         )
     }

@@ -2,9 +2,9 @@ package co.vellezo.offerwall.ui.base.detail
 
 import co.vellezo.offerwall.data.Ad
 
-import mo.b_2
+import io.reactivex.functions.Consumer
 
-class ParticipateTimerObserver<T>(val ad: Ad, val fragment: DefaultOfwDetailFragment) : b_2<Long> {
+class ParticipateTimerObserver<T>(val ad: Ad, val fragment: DefaultOfwDetailFragment) : Consumer<Long> {
     /**
      * The emitted value is ignored. Each call re-reads the server time through
      * updateNextParticipateText.

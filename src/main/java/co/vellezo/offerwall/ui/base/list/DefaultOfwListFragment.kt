@@ -41,7 +41,11 @@ import co.vellezo.offerwall.utils.RewardTypeManager
 
 import com.braroto.oss.barista.tabs.ANTagListView
 
-import io.l_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 
 import tags.TagItem
 
@@ -59,11 +63,11 @@ open class DefaultOfwListFragment : OfwListFragment() {
 
     private var errorView: VellezoErrorView? = null
 
-    private lateinit var recyclerView: RecyclerView
+    protected lateinit var recyclerView: RecyclerView
 
-    private val adSubject = ep.b_2<Ad>()
-    private val timeSubject = ep.b_2<Long>()
-    private val disposables = ko.a_2()
+    private val adSubject = PublishSubject.create<Ad>()
+    private val timeSubject = PublishSubject.create<Long>()
+    private val disposables = CompositeDisposable()
 
 
     /**
@@ -71,11 +75,11 @@ open class DefaultOfwListFragment : OfwListFragment() {
      * subscription is set up again each time the screen comes back.
      */
     open fun initPublishSubject() {
-        disposables.c(adSubject?.let {
-            it.j(1, TimeUnit.SECONDS, jo.a_2.a())
-                .g({ ad ->
+        disposables.add(adSubject.let {
+            it.throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe { ad ->
                     showDetail(ad.viewUrl, ad.titleBar)
-                }, oo.a_2.e, oo.a_2.c, oo.a_2.d)
+                }
         })
     }
 
@@ -144,7 +148,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
         // presenter is lateinit and may not be assigned yet. Without this check the access would
         // throw.
         if(::presenter.isInitialized) presenter.unsubscribe()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -155,9 +159,9 @@ open class DefaultOfwListFragment : OfwListFragment() {
         if(::presenter.isInitialized) presenter.subscribe()
 
         initPublishSubject()
-        disposables.c(timeSubject
-            .j(1, TimeUnit.SECONDS, jo.a_2.a())
-            .g({ ofwListAdapter?.notifyDataSetChanged() }, oo.a_2.e, oo.a_2.c, oo.a_2.d))
+        disposables.add(timeSubject
+            .throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .subscribe { ofwListAdapter?.notifyDataSetChanged() })
     }
 
 
@@ -173,6 +177,8 @@ open class DefaultOfwListFragment : OfwListFragment() {
             updateImpression()
         }
     }
+
+    fun onAdItemClick(ad: Ad, view: View) = adSubject.onNext(ad)
 
     /**
      * Does nothing when the fragment is detached (no context). The open request records the
@@ -272,7 +278,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
         open var footerItemCount = 0
         var headerView: View? = null
 
-        private val viewTypeFooter = 1
+        protected val viewTypeFooter = 1
         private val viewTypeItem = 2
         open var headerItemCount = 1
 
@@ -398,17 +404,16 @@ open class DefaultOfwListFragment : OfwListFragment() {
                             setButtonText(this@adItem)
 
                             disposable?.run {
-                                if (d().not()) dispose()
+                                if (isDisposed.not()) dispose()
                             }
 
                             // Refresh the countdown on the button every second
                             this@viewHolder.ad?.let { countdownAd ->
-                                disposable = l_2.e(1, TimeUnit.SECONDS)
-                                    .f(jo.a_2.a())
-                                    .i(dp.a_2.a)
-                                    .g({
+                                disposable = Observable.interval(1, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe {
                                         setButtonText(countdownAd)
-                                    }, oo.a_2.e, oo.a_2.c, oo.a_2.d)
+                                    }
                             }
                         }
                     }
@@ -514,7 +519,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var disposable: ko.b_2? = null
+        var disposable: Disposable? = null
         var ad: Ad? = null
 
         fun hideMarkNew() {

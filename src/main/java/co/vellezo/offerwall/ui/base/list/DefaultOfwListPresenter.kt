@@ -42,7 +42,7 @@ class DefaultOfwListPresenter(val repository: AdRepository, val view: OfwListCon
     val smallRewardComparator: Comparator<Ad> = RewardAscComparator.instance
     var activity: OfwListActivity? = null
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     class PriorityComparator : Comparator<Ad> {

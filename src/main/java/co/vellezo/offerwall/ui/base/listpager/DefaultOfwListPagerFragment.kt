@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import consumer.TickConsumer
 import co.vellezo.offerwall.VellezoInternal
@@ -21,16 +21,15 @@ import co.vellezo.offerwall.ui.DefaultPrepareView
 import co.vellezo.offerwall.utils.VellezoLogger
 import co.vellezo.offerwall.utils.RewardTypeManager
 import com.braroto.oss.barista.tabs.ANTabBar
-import subject.TokenRunnable
-import scheduler.SchedulerOps
-import disposable.DisposableContainer
-import functions.ObservableOps
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import tabbar.TabItem
 import java.util.concurrent.TimeUnit
 
-class DefaultOfwListPagerFragment : OfwListPagerFragment() {
+open class DefaultOfwListPagerFragment : OfwListPagerFragment() {
 
-    lateinit var rootView: ViewGroup
+    lateinit var contentRootView: ViewGroup
     lateinit var viewPager: ViewPager
     lateinit var tabBar: ANTabBar
     lateinit var pagerAdapter: OfwListPagerAdapter
@@ -55,7 +54,7 @@ class DefaultOfwListPagerFragment : OfwListPagerFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val _rootView = inflater.inflate(R.layout.vellezo_fragment_ofw_list_pager, container, false) as ViewGroup
-        rootView = _rootView
+        contentRootView = _rootView
 
         viewPager = _rootView.findViewById<ViewPager>(R.id.pager).apply {
             pagerAdapter = OfwListPagerAdapter(requireFragmentManager())
@@ -68,15 +67,15 @@ class DefaultOfwListPagerFragment : OfwListPagerFragment() {
                 override fun onPageSelected(position: Int) {
                     // A position outside the tab items selects null instead of throwing.
                     val item = if (position >= 0 && position < tabBar.items.size) tabBar.items[position] else null
-                    tabBar.setSelectedItem(item)
+                    tabBar.selectedItem = item
                 }
             })
         }
 
         // the tab bar and the pager follow each other's selection
         tabBar = _rootView.findViewById<ANTabBar>(R.id.tabBar).apply {
-            setOnTabSelectedListener(object : ANTabBar.OnTabSelectedListener {
-                override fun onTabUnselected(tab: TabItem?) {}
+            onTabSelectedListener = (object : ANTabBar.OnTabSelectedListener {
+                override fun onTabUnselected(tab: TabItem) {}
                 override fun onTabReselected(tab: TabItem) {}
 
                 override fun onTabSelected(tab: TabItem) {
@@ -101,8 +100,8 @@ class DefaultOfwListPagerFragment : OfwListPagerFragment() {
         super.onResume()
         presenter.subscribe()
         // Ticks once a second on the main thread, only between onResume and onPause.
-        val disposable = tickSubject.interval(1, TimeUnit.SECONDS, SchedulerOps.mainThread())
-                .subscribe(TickConsumer(this), ObservableOps.ON_ERROR, ObservableOps.ON_COMPLETE, ObservableOps.ON_SUBSCRIBE)
+        val disposable = contactsButtonSubject.throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe(TickConsumer(this))
         disposables.add(disposable)
     }
 
@@ -150,7 +149,7 @@ class DefaultOfwListPagerFragment : OfwListPagerFragment() {
         context?.let { context ->
             val view = DefaultPrepareView(context)
             VellezoLogger.e("@#@# prepare 2")
-            rootView.addView(view)
+            contentRootView.addView(view)
             RewardTypeManager.topPriorityRewardType.let { rewardType ->
                 view.setAvailableReward(rewardType?.name, rewardType?.unit, withdrawAmount)
             }
@@ -169,29 +168,29 @@ class DefaultOfwListPagerFragment : OfwListPagerFragment() {
 
     fun updateTabList() {
         tabBar.items.clear()
-        presenter.getTabList()?.forEach { tab ->
+        presenter.tabList?.forEach { tab ->
             val item = TabItem(tab.name, tab.slug)
-            if (tab.slug == presenter.getSelectedTabSlug()) {
-                tabBar.setSelectedItem(item)
+            if (tab.slug == presenter.selectedTabSlug) {
+                tabBar.selectedItem = item
             }
             tabBar.items.add(item)
             tabBar.layoutTabs()
         }
         // The adapter gets the same list, so page indices match tab indices.
-        pagerAdapter.setData(presenter.getTabList())
+        pagerAdapter.setData(presenter.tabList)
     }
 
-    val tickSubject = TokenRunnable<Long>()
-    val disposables = DisposableContainer()
+    val contactsButtonSubject = PublishSubject.create<Long>()
+    val disposables = CompositeDisposable()
 
-    override fun updateTabList(tabList: List<Tab>?, tabSlug: String) {
+    override fun updateTabList(tabList: List<Tab>?, tabSlug: String?) {
         // Stays on the first page when no tab matches tabSlug.
         var selectedIndex = 0
 
         tabList?.forEachIndexed { index, tab ->
             val item = TabItem(tab.name, tab.slug)
             if (tab.slug == tabSlug) {
-                tabBar.setSelectedItem(item)
+                tabBar.selectedItem = item
                 selectedIndex = index
             }
             tabBar.items.add(item)
@@ -204,7 +203,7 @@ class DefaultOfwListPagerFragment : OfwListPagerFragment() {
 
     inner class OfwListPagerAdapter(
             fm: FragmentManager
-    ) : b0_2(fm) {
+    ) : FragmentPagerAdapter(fm) {
 
         private var tabs: List<Tab>? = null
 

@@ -17,9 +17,7 @@ import co.vellezo.offerwall.ui.base.list.DefaultOfwListPresenter
 import co.vellezo.offerwall.ui.base.list.OfwListFragment
 import co.vellezo.offerwall.utils.VellezoLogger
 
-import broadcast.LocalBroadcaster
-
-import support.ObservableOps
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import org.json.JSONObject
 
@@ -158,7 +156,7 @@ class DefaultOfwListPagerPresenter(
         visibleItems.clear()
         if (copyList.isNotEmpty()) {
             LogicApi.impression(copyList)
-                .subscribe(ImpressionSuccessConsumer, ImpressionErrorConsumer, ImpressionCompleteAction, ObservableOps.EMPTY_CONSUMER)
+                .subscribe(ImpressionSuccessConsumer, ImpressionErrorConsumer, ImpressionCompleteAction)
         }
     }
 
@@ -166,14 +164,14 @@ class DefaultOfwListPagerPresenter(
         if (!isNetworkDisabled) {
             loadData()
         }
-        LocalBroadcaster.getInstance(context).register(broadcastReceiver, IntentFilter("postback_complete"))
+        LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, IntentFilter("postback_complete"))
         VellezoInternal.shared?.let { it.params?.reloadAdvertisingId(context) }
     }
 
     override fun unsubscribe() {
         // Flushes batched impressions before the receiver goes away.
         sendImpression()
-        LocalBroadcaster.getInstance(context).unregister(broadcastReceiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver)
     }
 
     /**

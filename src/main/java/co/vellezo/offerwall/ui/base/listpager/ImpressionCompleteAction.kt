@@ -1,6 +1,6 @@
 package co.vellezo.offerwall.ui.base.listpager
 
-import functions.Action
+import io.reactivex.functions.Action
 
 /**
  * Does nothing when the impression request completes.

@@ -1,11 +1,11 @@
 package co.vellezo.offerwall.ui.base.listpager
 
-import functions.TokenRunnable
+import io.reactivex.functions.Consumer
 
 /**
  * Casts the error and discards it; another type throws ClassCastException.
  */
-object ImpressionErrorConsumer : TokenRunnable {
+object ImpressionErrorConsumer : Consumer<Any?> {
     override fun accept(t: Any?) {
         val error = t as Throwable
     }

@@ -1,13 +1,12 @@
 package co.vellezo.offerwall.ui.base.listpager
 
-import functions.TokenRunnable
-import result.ApiResult
+import io.reactivex.functions.Consumer
 
 /**
  * Casts the result and discards it; another type throws ClassCastException.
  */
-object ImpressionSuccessConsumer : TokenRunnable {
+object ImpressionSuccessConsumer : Consumer<Any?> {
     override fun accept(t: Any?) {
-        val response = t as ApiResult
+        val response = t as Unit
     }
 }

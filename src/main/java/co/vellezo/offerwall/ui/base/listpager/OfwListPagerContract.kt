@@ -26,8 +26,7 @@ interface OfwListPagerContract {
         /**
          * Splash state is kept by the view, not the presenter.
          */
-        fun isSplashShown(): Boolean
-        fun setSplashShown(shown: Boolean)
+        var isSplashShown: Boolean
     }
 
     interface Presenter : BasePresenter {

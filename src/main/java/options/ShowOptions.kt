@@ -1,0 +1,4 @@
+package options
+
+/** Options a host passes along with showOfferwall. */
+class ShowOptions
