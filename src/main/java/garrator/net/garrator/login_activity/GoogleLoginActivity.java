@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.webkit.CookieManager;
 import android.widget.Toast;
 
@@ -81,6 +82,8 @@ public class GoogleLoginActivity extends Activity implements GoogleApiClient.Con
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_googlelogin);
+        // getUserData.onPostExecute exchanges the token on the main thread, as SplashActivity's Twitter init allows.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
         // The tokens stored under "login" are loginType, token and tutorial_level.
         preferences = new SecurePreferences(this, "login", "SecretKey", true);
@@ -112,6 +115,7 @@ public class GoogleLoginActivity extends Activity implements GoogleApiClient.Con
                 Intent introIntent = new Intent(this, IntroActivity.class);
                 startActivity(introIntent);
                 finish();
+                return;
             }
 
             // Clear this so that a later failure can start a new resolution.
