@@ -34,7 +34,6 @@ class VellezoModule(private val context: ReactApplicationContext) :
     init {
         context.registerReceiver(HideModalReceiver(context), IntentFilter("onPermanentlyHideModal"))
         registerActivityLifecycleCallback()
-        initialize()
     }
 
     private fun registerActivityLifecycleCallback() {
@@ -92,8 +91,8 @@ class VellezoModule(private val context: ReactApplicationContext) :
         Vellezo.setIsTester(false)
 
         val config = VellezoConfig()
-        config.setPrepareViewHidden(false)
-        config.setOfferwallListTitle("분분")
+        config.prepareViewHidden = false
+        config.offerwallListTitle = "분분"
 
         Vellezo.setConfig(config)
     }
@@ -110,7 +109,7 @@ class VellezoModule(private val context: ReactApplicationContext) :
 
     @ReactMethod
     fun printDebugLog(showDebugLog: Boolean) {
-        Vellezo.setDebugEnable(showDebugLog)
+        Vellezo.setDebugEnabled(showDebugLog)
     }
 
     @ReactMethod
