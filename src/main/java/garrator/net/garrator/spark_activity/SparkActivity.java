@@ -82,7 +82,7 @@ public class SparkActivity extends AppCompatActivity {
 
         preferences = new SecurePreferences(this, "login", "SecretKey", true);
 
-        SparkResponse Sparkresponse = new SparkResponse(getString(R.string.spark_api_calculation, UserInfoConstants.user_id));
+        SparkResponse Sparkresponse = new SparkResponse(getString(R.string.garrator_url)+getString(R.string.spark_api_calculation, UserInfoConstants.user_id));
         NetworkSparkResponseModel.getInstance().getNetworkData(Sparkresponse);
         Sparkresponse.setOnResultListener(new NetworkResponse.OnResultListener<String>() {
             @Override
