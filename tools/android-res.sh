@@ -15,7 +15,7 @@ done
 S=""; for d in aars/*/res; do [ -d "$d" ] && S="$S -S $d"; done
 aapt package -f -m --auto-add-overlay -M $mod/src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -J generated-sources/r -F resources.ap_ \
-  -S $mod/src/main/res $S ${extra:+--extra-packages $extra}
+  -S $mod/src/main/res $S ${extra:+--extra-packages $extra} $([ -d $mod/src/main/assets ] && echo "-A $mod/src/main/assets")
 mkdir -p test-classes/com/android/tools
 cat > test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$mod/src/main/AndroidManifest.xml
