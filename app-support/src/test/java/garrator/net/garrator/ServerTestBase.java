@@ -37,14 +37,21 @@ public abstract class ServerTestBase {
     protected GarratorServer server;
 
     @Before
-    public void startServer() {
-        server = GarratorServer.start(GarratorServer.DEFAULT_PORT);
+    public void startServer() throws InterruptedException {
+        // the port is fixed by garrator_url: when another test run holds it, wait for it to be free
+        for (long end = System.currentTimeMillis() + 300000; server == null; Thread.sleep(200)) {
+            try {
+                server = GarratorServer.start(GarratorServer.DEFAULT_PORT);
+            } catch (java.io.UncheckedIOException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
         UserInfoConstants.destroyItemConstants();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     /** The stored sign-in SplashActivity leaves behind: the test user's token and a tutorial level. */
