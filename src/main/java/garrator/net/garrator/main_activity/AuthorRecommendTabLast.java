@@ -235,7 +235,7 @@ public class AuthorRecommendTabLast extends Fragment {
             public void onClick(View view) {
                 Intent msg = new Intent(Intent.ACTION_SEND);
                 msg.addCategory(Intent.CATEGORY_DEFAULT);
-                msg.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.garrator_url) + mContext.getString(R.string.prorecommend_share_url_footer, authorRecommend.id));
+                msg.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.garrator_url) + mContext.getString(R.string.prorecommend_share_url_footer, authorRecommend.title));
                 msg.setType("text/plain");
                 startActivity(Intent.createChooser(msg, "share"));
             }

@@ -1,0 +1,156 @@
+package garrator.net.garrator.search_activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import garrator.net.garrator.Network.constants.MainActivityConstants;
+import garrator.net.garrator.R;
+import garrator.net.garrator.ServerTestBase;
+import garrator.net.garrator.details_activity.DetailsActivity;
+import garrator.net.garrator.main_activity.HomeTest;
+import garrator.net.garrator.main_activity.MainActivity;
+
+import static garrator.net.garrator.main_activity.HomeTest.getJson;
+import static garrator.net.garrator.main_activity.HomeTest.next;
+import static org.junit.Assert.*;
+
+/** Issue 11: keyword search, explore, result lists and the works of an author or production. */
+public class SearchTest extends ServerTestBase {
+
+    @Before
+    public void clean() {
+        HomeTest.reset();
+    }
+
+    static Intent fromHome(int button) {
+        MainActivity a = HomeTest.home("4", false);
+        a.getSupportActionBar().getCustomView().findViewById(button).performClick();
+        return next(a);
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
+    }
+
+    /** Scrolls a list to its end, as the user would, until no further page comes. */
+    static void scrollToEnd(ListView list) {
+        for (int k = 0; k < 5; k++) {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            settle();
+        }
+    }
+
+    @Test
+    public void keywordSearchShowsHintsAndPagedResults() {
+        SearchActivity s = start(SearchActivity.class, fromHome(R.id.main_search_btn));
+        ViewGroup popular = s.findViewById(R.id.popular_search_word);
+        waitUntil(() -> popular.getChildCount() > 1);
+        JsonObject hints = getJson("api/item/search/hint/");
+        assertEquals(hints.getAsJsonArray("pop").get(0).getAsString(), ((TextView) popular.getChildAt(1)).getText().toString());
+        assertEquals(hints.getAsJsonArray("rec").size(), ((ViewGroup) s.findViewById(R.id.recommed_search_word)).getChildCount() - 1);
+
+        EditText edit = s.getSupportActionBar().getCustomView().findViewById(R.id.search_edit);
+        edit.setText("정");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(View.VISIBLE, s.findViewById(R.id.search_result).getVisibility());
+        ListView list = s.getSupportFragmentManager().findFragmentById(R.id.search_result).getView().findViewById(R.id.item_list);
+        JsonObject found = getJson("api/item/search/?query=%EC%A0%95");
+        waitUntil(() -> rows(list) == found.get("count").getAsInt());
+        scrollToEnd(list);
+        assertEquals(found.get("count").getAsInt(), rows(list));
+        assertEquals(found.getAsJsonArray("results").get(0).getAsJsonObject().get("name").getAsString(),
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_name)).getText().toString());
+
+        click(popular.getChildAt(1));
+        assertEquals(hints.getAsJsonArray("pop").get(0).getAsString(), edit.getText().toString());
+    }
+
+    @Test
+    public void exploreFiltersOpenTheMatchingTitles() {
+        ExploreActivity e = start(ExploreActivity.class, fromHome(R.id.main_explore_btn));
+        ViewGroup genres = e.findViewById(R.id.ganre_container);
+        waitUntil(() -> genres.getChildCount() > 0);
+        ((RadioGroup) e.findViewById(R.id.item_type)).check(R.id.radio_type_comics);
+        assertEquals(View.VISIBLE, e.findViewById(R.id.comics_year).getVisibility());
+        assertEquals(View.GONE, e.findViewById(R.id.webtoon_filter).getVisibility());
+        ((RadioGroup) e.findViewById(R.id.is_completion)).check(R.id.completion_end);
+        CheckBox fantasy = (CheckBox) ((FrameLayout) genres.getChildAt(0)).getChildAt(0);
+        assertEquals("판타지", fantasy.getText().toString());
+        fantasy.performClick();
+        click(e.findViewById(R.id.submit));
+
+        Intent i = next(e);
+        assertEquals(SearchResultActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("'만화' '완결' '판타지' ", i.getStringExtra("title"));
+        SearchResultActivity r = start(SearchResultActivity.class, i);
+        ListView list = r.findViewById(R.id.item_list);
+        JsonObject expected = getJson(i.getStringExtra("url"));
+        waitUntil(() -> rows(list) == expected.get("count").getAsInt());
+        for (int p = 0; p < rows(list); p++)
+            assertEquals(expected.getAsJsonArray("results").get(p).getAsJsonObject().get("name").getAsString(),
+                    ((TextView) list.getAdapter().getView(p + 1, null, list).findViewById(R.id.item_name)).getText().toString());
+    }
+
+    @Test
+    public void resultsShowCountSortPageAndOpenATitle() {
+        Intent i = new Intent().putExtra("url", "http://127.0.0.1:8765/api/item/search/?media_type=").putExtra("title", "'전체' ");
+        SearchResultActivity r = start(SearchResultActivity.class, i.setClass(org.robolectric.RuntimeEnvironment.getApplication(), SearchResultActivity.class));
+        ListView list = r.findViewById(R.id.item_list);
+        waitUntil(() -> rows(list) == 10);
+        assertEquals("'전체' 의 결과 20건", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
+        scrollToEnd(list);
+        assertEquals(20, rows(list));
+
+        click(r.getSupportActionBar().getCustomView().findViewById(R.id.sort_by));
+        RadioGroup sorts = r.findViewById(R.id.sort_by_list);
+        assertEquals(View.VISIBLE, sorts.getVisibility());
+        sorts.check(R.id.sort_name);
+        waitUntil(() -> rows(list) == 10);
+        JsonArray byName = getJson("api/item/search/?media_type=&sorting=%EA%B0%80%EB%82%98%EB%8B%A4%EC%88%9C").getAsJsonArray("results");
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals(byName.get(0).getAsJsonObject().get("name").getAsString(), ((TextView) first.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("가나다순", ((TextView) r.getSupportActionBar().getCustomView().findViewById(R.id.sort_by_text)).getText().toString());
+
+        click(first.findViewById(R.id.item_name));
+        Intent d = next(r);
+        assertEquals(DetailsActivity.class.getName(), d.getComponent().getClassName());
+        assertEquals(byName.get(0).getAsJsonObject().get("id").getAsInt(), d.getIntExtra("itemId", 0));
+    }
+
+    @Test
+    public void makerLinksOpenTheWorksOfThatAuthorOrProduction() {
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("url", "http://127.0.0.1:8765/api/item/search/?media_type=animation").putExtra("actionbarTitle", "애니");
+        SearchResultActivity r = start(SearchResultActivity.class, i);
+        ListView list = r.findViewById(R.id.item_list);
+        waitUntil(() -> rows(list) > 0);
+        JsonObject first = getJson("api/item/search/?media_type=animation").getAsJsonArray("results").get(0).getAsJsonObject();
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.item_maker1));
+        Intent works = next(r);
+        JsonObject production = first.getAsJsonObject("animation_info").getAsJsonObject("production");
+        assertEquals(production.get("name").getAsString(), works.getStringExtra("actionbarTitle"));
+
+        SearchResultActivity w = start(SearchResultActivity.class, works);
+        ListView wl = w.findViewById(R.id.item_list);
+        int n = getJson("api/item/production/" + production.get("id").getAsInt() + "/").get("count").getAsInt();
+        waitUntil(() -> rows(wl) == n);
+        assertEquals(production.get("name").getAsString(), ((TextView) w.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString());
+    }
+}
