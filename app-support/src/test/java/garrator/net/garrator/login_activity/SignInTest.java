@@ -86,7 +86,7 @@ public class SignInTest extends ServerTestBase {
         login().put("token", TOKEN);
         SplashActivity splash = launch();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_ment_server_checking),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -94,6 +94,10 @@ public class SignInTest extends ServerTestBase {
         assertEquals("error", login().getString("status"));
 
         server = GarratorServer.start(GarratorServer.DEFAULT_PORT);
+        server.setServiceOpen(false);                        // reachable, but reports an error status
+        launch();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+        server.setServiceOpen(true);
         launch();                                            // stored "error" status: check, then restart the splash
         assertOpens(MainActivity.class);
         assertNull(login().getString("status"));
