@@ -10,8 +10,11 @@ fun AppCompatActivity.replaceFragmentInActivity(fragment: Fragment, @IdRes frame
     supportFragmentManager.beginTransaction().replace(frameId, fragment).commit()
 }
 
-/** Makes the layout's Toolbar the action bar and configures it. */
+/** Makes the layout's Toolbar the action bar, showing the custom view the screens put in it, and configures it. */
 fun AppCompatActivity.setupActionBar(@IdRes toolbarId: Int, action: ActionBar.() -> Unit) {
     setSupportActionBar(findViewById<Toolbar>(toolbarId))
-    supportActionBar?.run(action)
+    supportActionBar?.run {
+        setDisplayShowCustomEnabled(true)
+        action()
+    }
 }

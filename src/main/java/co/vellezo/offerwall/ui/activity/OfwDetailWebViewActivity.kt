@@ -32,7 +32,6 @@ open class OfwDetailWebViewActivity : BaseActivity() {
         setContentView(R.layout.vellezo_activity_webview)
         setupActionBar(R.id.toolbar) {
             setDisplayShowTitleEnabled(false)
-            setDisplayShowCustomEnabled(true)
             setCustomView(layoutInflater.inflate(R.layout.toolbar_base, null).apply {
                 titleLabel = findViewById(R.id.lbl_title)
                 findViewById<ImageButton>(R.id.btn_back).run {
