@@ -705,7 +705,7 @@ public class ExploreActivity extends AppCompatActivity{
                         else url.append(",");
                         url.append(URLEncoder.encode(checkBox.getText().toString(),"utf-8"));
                         if (!checkBox.getText().toString().equals("전체")) {
-                            title.append("'" + checkBox.getText().toString() + "'");
+                            title.append("'" + checkBox.getText().toString() + "' ");
                         }
                     }
                 }

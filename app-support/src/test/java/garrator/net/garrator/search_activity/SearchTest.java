@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -14,11 +15,16 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 
 import garrator.net.garrator.Network.constants.MainActivityConstants;
+import garrator.net.garrator.Network.item_json.NameJson;
 import garrator.net.garrator.R;
+import garrator.net.garrator.Utility;
 import garrator.net.garrator.ServerTestBase;
 import garrator.net.garrator.details_activity.DetailsActivity;
 import garrator.net.garrator.main_activity.HomeTest;
@@ -109,6 +115,19 @@ public class SearchTest extends ServerTestBase {
     }
 
     @Test
+    public void exploreQuotesEachLightNovelLabelApartInTheTitle() {
+        ExploreActivity e = start(ExploreActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ExploreActivity.class));
+        ((RadioGroup) e.findViewById(R.id.item_type)).check(R.id.radio_type_lightnovel);
+        e.findViewById(R.id.lightnovel_j).performClick();
+        e.findViewById(R.id.lightnovel_l).performClick();
+        assertFalse(((CheckBox) e.findViewById(R.id.lightnovel_all)).isChecked());
+        click(e.findViewById(R.id.submit));
+        Intent i = next(e);
+        assertEquals("'라이트노벨' 'J노벨' 'L노벨' ", i.getStringExtra("title"));
+        assertTrue(i.getStringExtra("url"), i.getStringExtra("url").contains("media_type=lightnovel&label=J%EB%85%B8%EB%B2%A8,L%EB%85%B8%EB%B2%A8&end="));
+    }
+
+    @Test
     public void resultsShowCountSortPageAndOpenATitle() {
         Intent i = new Intent().putExtra("url", "http://127.0.0.1:8765/api/item/search/?media_type=").putExtra("title", "'전체' ");
         SearchResultActivity r = start(SearchResultActivity.class, i.setClass(org.robolectric.RuntimeEnvironment.getApplication(), SearchResultActivity.class));
@@ -152,5 +171,18 @@ public class SearchTest extends ServerTestBase {
         int n = getJson("api/item/production/" + production.get("id").getAsInt() + "/").get("count").getAsInt();
         waitUntil(() -> rows(wl) == n);
         assertEquals(production.get("name").getAsString(), ((TextView) w.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString());
+
+        // the author links the details, rating and bookshelf screens build with Utility.setClickableMaker
+        JsonObject author = getJson("api/item/1/").getAsJsonArray("author").get(0).getAsJsonObject();
+        NameJson maker = new com.google.gson.Gson().fromJson(author, NameJson.class);
+        LinearLayout links = new LinearLayout(w);
+        Utility.setClickableMaker(w, links, new ArrayList<>(Collections.singletonList(maker)), 30f, "webtoon", 800);
+        click(((ViewGroup) links.getChildAt(0)).getChildAt(0));
+        Intent byAuthor = next(w);
+        assertEquals(maker.name, byAuthor.getStringExtra("actionbarTitle"));
+        SearchResultActivity a = start(SearchResultActivity.class, byAuthor);
+        ListView al = a.findViewById(R.id.item_list);
+        int m = getJson("api/item/author/" + maker.id + "/").get("count").getAsInt();
+        waitUntil(() -> rows(al) == m);
     }
 }
