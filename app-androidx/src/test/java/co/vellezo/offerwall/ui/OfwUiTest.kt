@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowAbsSpinner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -105,19 +106,24 @@ class OfwUiTest {
     private fun shownAdIds(activity: AppCompatActivity, frame: Int = R.id.contentFrame) =
         page(activity, frame)?.ofwListAdapter?.dataSet?.map { it.id } ?: emptyList()
 
+    /** A host's own prepare view: it keeps the reward it is given. */
+    class HostPrepareView(context: Context) : PrepareView(context) {
+        var reward = -1
+        override fun setAvailableReward(rewardName: String?, rewardDescription: String?, amount: Int) { reward = amount }
+    }
+
     @Test
     fun configureTheUi() {
         start(uid = "u-config")
-        Vellezo.setConfig(VellezoConfig().apply { offerwallListTitle = "분분"; prepareViewText = "오늘의 리워드" })
+        Vellezo.setConfig(VellezoConfig().apply { offerwallListTitle = "분분"; prepareViewClass = HostPrepareView::class.java })
         val back = ColorDrawable(Color.RED)
         Vellezo.setActionbarBackButton(back)
         Vellezo.setSupportPageTitleGravity(Gravity.START)
         Vellezo.showOfferwall()
         val list = opened(OfwListActivity::class.java)
         assertEquals("분분", list.title())
-        await("prepare view") { list.window.decorView.all(DefaultPrepareView::class.java).isNotEmpty() }
-        val prepare = list.window.decorView.all(DefaultPrepareView::class.java).single()
-        assertEquals("오늘의 리워드", prepare.findViewById<TextView>(R.id.lbl_title).text.toString())
+        await("prepare view") { list.window.decorView.all(HostPrepareView::class.java).isNotEmpty() }
+        assertEquals(500 + 30 + 1200, list.window.decorView.all(HostPrepareView::class.java).single().reward) // all open offers
 
         Vellezo.showHelp()
         val help = opened(OfwSupportActivity::class.java)
@@ -164,6 +170,29 @@ class OfwUiTest {
         await("landing") { shadowOf(detail).peekNextStartedActivity() != null }
         assertEquals(Uri.parse("market://details?id=com.example.puzzle&referrer=u-detail"), shadowOf(detail).nextStartedActivity.data)
         assertEquals(server.clickKeys("u-detail").single(), InstallPackages.getClickKey(app, "com.example.puzzle"))
+    }
+
+    @Test
+    fun detailShowsServerErrorsAndParticipatesAfterLogin() {
+        start()
+        var asked = false
+        Vellezo.setOfferwallListener(object : VellezoOfferwallListener() {
+            override fun requestLogin(context: Context?) { asked = true }
+        })
+        Vellezo.show("vellezo://offerwall/ads/999")
+        opened(OfwDetailActivity::class.java)
+        await("server's message") { (ShadowDialog.getLatestDialog() as? VellezoDialog)?.messageLabel?.text.toString() == "존재하지 않는 광고입니다." }
+
+        Vellezo.show("vellezo://offerwall/ads/102")
+        val detail = opened(OfwDetailActivity::class.java)
+        await("detail") { detail.findViewById<TextView>(R.id.title).text.isNotEmpty() }
+        val participations = server.received("participate").size
+        detail.findViewById<Button>(R.id.btn_call_to_action).performClick()
+        await("login asked") { asked }
+        assertEquals(participations, server.received("participate").size)
+        Vellezo.setUid("u-late") // the host logged the user in: participation goes on
+        await("landing") { shadowOf(detail).peekNextStartedActivity() != null }
+        assertEquals("https://shop.example/visit?uid=u-late", shadowOf(detail).nextStartedActivity.dataString)
     }
 
     @Test

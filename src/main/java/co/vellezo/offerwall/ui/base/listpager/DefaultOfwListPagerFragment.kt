@@ -147,13 +147,13 @@ open class DefaultOfwListPagerFragment : OfwListPagerFragment() {
         isSplashShown = true
         VellezoLogger.e("@#@# prepare 1")
         context?.let { context ->
-            val view = DefaultPrepareView(context)
+            val view = VellezoInternal.config.prepareViewClass.getConstructor(Context::class.java).newInstance(context)
             VellezoLogger.e("@#@# prepare 2")
             contentRootView.addView(view)
             RewardTypeManager.topPriorityRewardType.let { rewardType ->
                 view.setAvailableReward(rewardType?.name, rewardType?.unit, withdrawAmount)
             }
-            view.startAnim()
+            (view as? DefaultPrepareView)?.startAnim()
             // Fades in from transparent to opaque over 400 ms, after a 50 ms delay.
             view.alpha = 0f
             view.animate().setInterpolator(AccelerateInterpolator()).alpha(1f).setStartDelay(50).setDuration(400)
