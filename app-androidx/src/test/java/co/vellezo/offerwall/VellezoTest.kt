@@ -14,7 +14,16 @@ import co.vellezo.offerwall.api.LogicListApi
 import co.vellezo.offerwall.data.VellezoError
 import co.vellezo.offerwall.data.source.local.InstallPackages
 import co.vellezo.offerwall.module.PubAppModule
+import co.vellezo.offerwall.ui.OfwListLayout
 import co.vellezo.offerwall.ui.activity.OfwListActivity
+import co.vellezo.offerwall.ui.base.list.DefaultOfwListFragment
+import co.vellezo.offerwall.ui.base.listpager.DefaultOfwListPagerFragment
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import co.vellezo.offerwall.ui.OfwUiTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -194,6 +203,44 @@ class VellezoTest {
         rewards()
         val gap = Vellezo.getServerTime() - System.currentTimeMillis()
         assertTrue("gap $gap", Math.abs(gap - 3_600_000) < 5_000) // the stand-in's clock runs an hour ahead
+    }
+
+    @Test
+    @Config(shadows = [OfwUiTest.PostedSelectionSpinner::class])
+    fun lifeCycleListener() {
+        start(uid = "u-life")
+        val heard = mutableListOf<String>()
+        Vellezo.setLifeCycleListener(object : LifeCycleListener {
+            override fun offerwallOpen() { heard += "open" }
+            override fun offerwallClosed() { heard += "closed" }
+        })
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.setContentView(OfwListLayout(host)) // the list embedded in a host screen opens the offerwall
+        Vellezo.showOfferwall()
+        val list = Robolectric.buildActivity(OfwListActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        list.get().finish()
+        list.pause().stop()
+        assertEquals(listOf("open", "closed"), heard)
+    }
+
+    class CustomPager : DefaultOfwListPagerFragment()
+    class CustomList : DefaultOfwListFragment()
+
+    @Test
+    @Config(shadows = [OfwUiTest.PostedSelectionSpinner::class])
+    fun customFragments() {
+        start(uid = "u-custom")
+        Vellezo.setCustomOfwListPagerFragment(CustomPager::class.java)
+        Vellezo.setCustomOfwListFragment(CustomList::class.java)
+        try {
+            val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            host.setContentView(OfwListLayout(host))
+            fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+            await("custom pages") { all(host.supportFragmentManager).let { f -> f.any { it is CustomPager } && f.any { it is CustomList } } }
+        } finally {
+            Vellezo.setCustomOfwListPagerFragment(co.vellezo.offerwall.ui.renew.RenewOfwListPagerFragment::class.java)
+            Vellezo.setCustomOfwListFragment(co.vellezo.offerwall.ui.renew.RenewOfwListFragment::class.java)
+        }
     }
 
     class TitleModule : PubAppModule() {
