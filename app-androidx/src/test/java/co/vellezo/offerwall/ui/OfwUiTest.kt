@@ -20,8 +20,8 @@ import co.vellezo.offerwall.OfwTest.start
 import co.vellezo.offerwall.R
 import co.vellezo.offerwall.Vellezo
 import co.vellezo.offerwall.VellezoConfig
+import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.VellezoOfferwallListener
-import co.vellezo.offerwall.data.source.local.InstallPackages
 import co.vellezo.offerwall.ui.activity.OfwDetailActivity
 import co.vellezo.offerwall.ui.activity.OfwDetailWebViewActivity
 import co.vellezo.offerwall.ui.activity.OfwListActivity
@@ -32,6 +32,7 @@ import com.braroto.oss.barista.tabs.ANTabBar
 import com.braroto.oss.barista.tabs.ANTagListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,9 +71,16 @@ class OfwUiTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Frames only as the clock moves: the detail screen lays itself out again on every layout pass. */
-    @Before
-    fun frames() = ShadowChoreographer.setPaused(true)
+    /**
+     * Frames only as the clock moves: the detail screen lays itself out again on every layout pass.
+     * The SDK's settings and listeners outlive a test (one object per sandbox), so each test starts and ends without them.
+     */
+    @Before @After
+    fun reset() {
+        ShadowChoreographer.setPaused(true)
+        server // started first: it tells the SDK's development URLs where it listens
+        VellezoInternal.run { loginListener = null; offerwallListener = null; pubAppModule = null; config = VellezoConfig(); customActionbarBackButtonDrawable = null }
+    }
 
     /** Lets the screens run (answers, frames, timers) until the condition holds. */
     private fun await(what: String, condition: () -> Boolean) {
@@ -169,7 +177,8 @@ class OfwUiTest {
         detail.findViewById<Button>(R.id.btn_call_to_action).performClick()
         await("landing") { shadowOf(detail).peekNextStartedActivity() != null }
         assertEquals(Uri.parse("market://details?id=com.example.puzzle&referrer=u-detail"), shadowOf(detail).nextStartedActivity.data)
-        assertEquals(server.clickKeys("u-detail").single(), InstallPackages.getClickKey(app, "com.example.puzzle"))
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.puzzle"))) // the kept click key is posted back
+        await("install posted back") { server.completed("u-detail") == setOf(101) }
     }
 
     @Test

@@ -99,7 +99,7 @@ open class DefaultOfwListPagerFragment : OfwListPagerFragment() {
     override fun onResume() {
         super.onResume()
         presenter.subscribe()
-        // Ticks once a second on the main thread, only between onResume and onPause.
+        // Help-button clicks, at most one a second, handled only between onResume and onPause.
         val disposable = contactsButtonSubject.throttleFirst(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(TickConsumer(this))
         disposables.add(disposable)
@@ -108,7 +108,7 @@ open class DefaultOfwListPagerFragment : OfwListPagerFragment() {
     override fun onPause() {
         super.onPause()
         presenter.unsubscribe()
-        // Drops the tick subscription added in onResume.
+        // Drops the help-button subscription added in onResume.
         disposables.clear()
     }
 
@@ -133,7 +133,7 @@ open class DefaultOfwListPagerFragment : OfwListPagerFragment() {
             })
             networkErrorView = vellezoNetworkErrorView
             // The error view is added to the parent of this fragment's view, beside the pager
-            // content rather than inside rootView.
+            // content rather than inside contentRootView.
             view?.parent.let {
                 (it as ViewGroup).addView(networkErrorView)
             }
