@@ -22,6 +22,7 @@ import co.vellezo.offerwall.Vellezo
 import co.vellezo.offerwall.VellezoConfig
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.VellezoOfferwallListener
+import co.vellezo.offerwall.api.LogicListApi
 import co.vellezo.offerwall.ui.activity.OfwDetailActivity
 import co.vellezo.offerwall.ui.activity.OfwDetailWebViewActivity
 import co.vellezo.offerwall.ui.activity.OfwListActivity
@@ -163,6 +164,23 @@ class OfwUiTest {
         val loads = server.received("list").size
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("postback_complete"))
         await("reload") { server.received("list").size > loads }
+    }
+
+    @Test
+    fun listShowsNetworkErrorAndRetries() {
+        start(uid = "u-retry")
+        val reachable = VellezoInternal.serverInfo
+        VellezoInternal.serverInfo = reachable.copy(logicListUrl = "http://127.0.0.1:1/") // nothing listens there
+        LogicListApi.reInit()
+        Vellezo.showOfferwall()
+        val list = opened(OfwListActivity::class.java)
+        await("network error view") { list.window.decorView.all(DefaultNetworkErrorView::class.java).isNotEmpty() }
+
+        VellezoInternal.serverInfo = reachable
+        LogicListApi.reInit()
+        list.window.decorView.all(DefaultNetworkErrorView::class.java).single().findViewById<ImageButton>(R.id.btn_retry).performClick()
+        await("list after retry") { shownAdIds(list).isNotEmpty() }
+        assertTrue(list.window.decorView.all(DefaultNetworkErrorView::class.java).isEmpty())
     }
 
     @Test
