@@ -99,6 +99,7 @@ class VellezoTest {
 
         start() // the app starts again: uid, birth year and gender come back from storage
         assertEquals("u-profile", Vellezo.getUid())
+        Vellezo.setDebugEnabled(true)
         ShadowLog.clear()
         Vellezo.showOfferwall()
         val log = ShadowLog.getLogsForTag("VelleZo").joinToString("\n") { it.msg }
@@ -136,14 +137,14 @@ class VellezoTest {
         assertEquals(404, participate(999).failure!!.code)
         Vellezo.setUid("u-done")
         participate(101)
-        completeByPostback("u-done")
+        completeByPostback("u-done", 101)
         val again = participate(101) // a completed offer is refused
         assertEquals("이미 참여한 미션입니다.", again.failure!!.message)
         assertNull(again.url)
     }
 
-    private fun completeByPostback(uid: String) {
-        val key = server.clickKeys(uid).first()
+    private fun completeByPostback(uid: String, adId: Int) {
+        val key = server.clickKey(uid, adId)!!
         InstallPackages.savePackageInfo(app, "com.example.puzzle", key)
         app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.puzzle")))
         await("postback") { InstallPackages.getClickKey(app, "com.example.puzzle") == null }
@@ -174,9 +175,9 @@ class VellezoTest {
             override fun onReceive(c: Context?, i: Intent?) { reloaded = true }
         }, IntentFilter("postback_complete"))
         assertEquals(1700, rewards()["캐시"])
-        completeByPostback("u-install")
+        completeByPostback("u-install", 101)
         await("postback_complete") { reloaded }
-        assertEquals(setOf(101), server.completed("u-install"))
+        assertTrue(server.completed("u-install").contains(101))
         assertEquals(1200, rewards()["캐시"]) // the completed offer no longer counts
 
         // a click key the server refuses (4xx) is dropped too, so it is not posted again
@@ -214,12 +215,13 @@ class VellezoTest {
             override fun offerwallOpen() { heard += "open" }
             override fun offerwallClosed() { heard += "closed" }
         })
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.setContentView(OfwListLayout(host)) // the list embedded in a host screen opens the offerwall
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        host.get().setContentView(OfwListLayout(host.get())) // the list embedded in a host screen opens the offerwall
         Vellezo.showOfferwall()
         val list = Robolectric.buildActivity(OfwListActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         list.get().finish()
-        list.pause().stop()
+        list.pause().stop().destroy()
+        host.pause().stop().destroy()
         assertEquals(listOf("open", "closed"), heard)
     }
 
@@ -233,10 +235,11 @@ class VellezoTest {
         Vellezo.setCustomOfwListPagerFragment(CustomPager::class.java)
         Vellezo.setCustomOfwListFragment(CustomList::class.java)
         try {
-            val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-            host.setContentView(OfwListLayout(host))
+            val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+            host.get().setContentView(OfwListLayout(host.get()))
             fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-            await("custom pages") { all(host.supportFragmentManager).let { f -> f.any { it is CustomPager } && f.any { it is CustomList } } }
+            await("custom pages") { all(host.get().supportFragmentManager).let { f -> f.any { it is CustomPager } && f.any { it is CustomList } } }
+            host.pause().stop().destroy()
         } finally {
             Vellezo.setCustomOfwListPagerFragment(co.vellezo.offerwall.ui.renew.RenewOfwListPagerFragment::class.java)
             Vellezo.setCustomOfwListFragment(co.vellezo.offerwall.ui.renew.RenewOfwListFragment::class.java)

@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -94,6 +95,20 @@ public final class OfferwallServer {
 
     /** Ids of the offers completed (posted back) for the user. */
     public synchronized Set<Integer> completed(String uid) { return new HashSet<>(completed.getOrDefault(uid, Set.of())); }
+
+    /** Click keys handed out to the user's participations, oldest first. */
+    public synchronized List<String> clickKeys(String uid) {
+        List<String> keys = new ArrayList<>();
+        clicks.forEach((k, v) -> { if (v[0].equals(uid)) keys.add(k); });
+        keys.sort(Comparator.comparing(k -> Integer.valueOf(k.split("-")[1])));
+        return keys;
+    }
+
+    /** The click key handed out to the user's participation in the offer (null if none). */
+    public synchronized String clickKey(String uid, int adId) {
+        for (Map.Entry<String, String[]> c : clicks.entrySet()) if (c.getValue()[0].equals(uid) && c.getValue()[1].equals(String.valueOf(adId))) return c.getKey();
+        return null;
+    }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
