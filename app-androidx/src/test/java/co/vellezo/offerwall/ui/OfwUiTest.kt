@@ -6,9 +6,11 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.webkit.WebView
+import android.widget.AbsSpinner
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.Spinner
@@ -31,9 +33,10 @@ import co.vellezo.offerwall.ui.base.list.DefaultOfwListFragment
 import co.vellezo.offerwall.ui.base.listpager.DefaultOfwListPagerFragment
 import com.braroto.oss.barista.tabs.ANTabBar
 import com.braroto.oss.barista.tabs.ANTagListView
+import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,18 +44,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowAbsSpinner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAbsSpinner
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
-import android.widget.AbsSpinner
-import android.os.Looper
-import java.time.Duration
 
 /** The offerwall's screens as a host app opens them (object Vellezo), against the offerwall server stand-in. */
 @RunWith(RobolectricTestRunner::class)
