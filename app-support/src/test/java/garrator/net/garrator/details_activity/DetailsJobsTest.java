@@ -156,6 +156,22 @@ public class DetailsJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void loweringARecommendedTitleBelowFourAsksFirstAndZeroStarsIsHalfAStar() throws Exception {
+        DetailsActivity a = details(1);
+        final CheckBox rec = a.findViewById(R.id.social_rec);
+        RatingBar bar = a.findViewById(R.id.ratingBar);
+        drag(bar, 3f);
+        confirm(dialog(a));
+        waitUntil(() -> !rec.isChecked() && !rec.isEnabled());
+        MyRatingJson onServer = get("api/item/1/", DetailItemJson.class).i_rating;
+        assertFalse(onServer.is_socialrec);
+        assertEquals(3f, onServer.value, 0);
+        drag(bar, 0f);
+        toast(R.string.save);
+        assertEquals(0.5f, get("api/item/1/", DetailItemJson.class).i_rating.value, 0);
+    }
+
+    @Test
     public void infoTabChartSynopsisTagsReportShareIntroStaffAndVideos() throws Exception {
         DetailsActivity a = details(19);        // three ratings by others: the chart needs a fourth
         drag((RatingBar) a.findViewById(R.id.ratingBar), 4f);
