@@ -21,7 +21,6 @@ import garrator.net.garrator.SecurePreferences;
 import garrator.net.garrator.ServerTestBase;
 import garrator.net.garrator.eval_activity.EvalActivity;
 import garrator.net.garrator.main_activity.MainActivity;
-import garrator.server.GarratorServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -80,26 +79,29 @@ public class SignInTest extends ServerTestBase {
         assertNull(login().getString("loginType"));
     }
 
+    static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test
     public void serverCheckClosesAppAndStartsAgainOnceServerIsBack() {
-        server.stop();
-        login().put("token", TOKEN);
-        SplashActivity splash = launch();
+        server.setServiceOpen(false);                        // the server reports an error status
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        click(intro.findViewById(R.id.start));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_ment_server_checking),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(intro.getString(R.string.alert_ment_connect_broken), dialogText());
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertTrue(splash.isFinishing());
+        assertTrue(intro.isFinishing());
         assertEquals("error", login().getString("status"));
 
-        server = GarratorServer.start(GarratorServer.DEFAULT_PORT);
-        server.setServiceOpen(false);                        // reachable, but reports an error status
-        launch();
+        launch();                                            // next start, still under maintenance
         waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals(intro.getString(R.string.alert_ment_server_checking), dialogText());
+
         server.setServiceOpen(true);
         launch();                                            // stored "error" status: check, then restart the splash
-        assertOpens(MainActivity.class);
+        assertOpens(IntroActivity.class);
         assertNull(login().getString("status"));
     }
 
