@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import garrator.net.garrator.Network.constants.MainActivityConstants;
 import garrator.net.garrator.R;
 import garrator.net.garrator.ServerTestBase;
 
@@ -135,20 +134,6 @@ public class AuthorRecommendTest extends ServerTestBase {
         return list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
     }
 
-    static void post(String path, String json) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Authorization", "Token " + TOKEN);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            assertTrue(c.getResponseCode() < 300);
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     public void commentsListPostLikeAndDeleteOwn() {
         AuthorRecommendActivity r = openFirstRecommendation(home("4", false));
@@ -156,7 +141,7 @@ public class AuthorRecommendTest extends ServerTestBase {
         click(one.getView().findViewById(R.id.author_recommend_d_cmt_layout));
         Intent i = next(r);
         assertEquals("prorecommend", i.getStringExtra("type"));
-        for (int k = 0; k < 10; k++) post("api/comment/prorecommend/1/", "{\"content\":\"코멘트 " + k + "\"}");
+        for (int k = 0; k < 10; k++) HomeTest.send("POST", "api/comment/prorecommend/1/", "{\"content\":\"코멘트 " + k + "\"}");
         CommentActivity c = start(CommentActivity.class, i);
         ListView list = c.findViewById(R.id.prorec_comment_container);
         int before = getJson("api/comment/prorecommend/1/").get("count").getAsInt();

@@ -232,6 +232,39 @@ public class HomeTest extends ServerTestBase {
     }
 
     @Test
+    public void loweringARecommendedTitleBelowFourAsksBeforeWithdrawingTheRecommendation() {
+        send("PUT", "api/item/6/rate/", "{\"value\": 4.5}");
+        send("PUT", "api/item/6/socialrec/", "{\"is_socialrec\": true}");
+        AuthorRecommendActivity r = AuthorRecommendTest.openFirstRecommendation(home("4", false));
+        ViewPager pager = r.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        settle();
+        View v = ((AuthorRecommendTabList) page(r.getSupportFragmentManager(), pager, 1)).getChildFragmentManager().findFragmentById(R.id.item_card_container).getView();
+        RatingBar bar = v.findViewById(R.id.ratingBar);
+        android.widget.CheckBox recommend = v.findViewById(R.id.btn_recommend);
+        assertTrue(recommend.isChecked());
+
+        bar.setRating(3f);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 3f, true);
+        settle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(4.5f, bar.getRating(), 0);
+        assertTrue(recommend.isChecked());
+        assertEquals(4.5, myRating(6).get("value").getAsDouble(), 0);
+
+        bar.setRating(3f);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 3f, true);
+        settle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(recommend.isChecked());
+        assertFalse(recommend.isEnabled());
+        assertEquals(3.0, myRating(6).get("value").getAsDouble(), 0);
+        assertFalse(myRating(6).get("is_socialrec").getAsBoolean());
+    }
+
+    @Test
     public void sideMenuAndActionBarOpenTheirScreens() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putInt("pushCount", 2).commit();
         MainActivity a = home("4", false);
@@ -262,6 +295,18 @@ public class HomeTest extends ServerTestBase {
         assertTrue(few.isFinishing());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putString("registration_id", "No").remove("tutorial").commit();
+        // the level is stored but the server counts too few ratings for the carousel: the unique-rating prompt instead
+        send("PUT", "api/item/1/rate/", "{\"value\":null}");
+        send("PUT", "api/item/3/rate/", "{\"value\":null}");
+        MainActivity few2 = home("4", false);
+        waitUntil(() -> few2.findViewById(R.id.need_unique_eval).getVisibility() == View.VISIBLE);
+        assertNull(few2.getSupportFragmentManager().findFragmentById(R.id.main_carrousel_container));
+        click(few2.findViewById(R.id.btn_unique_eval));
+        assertEquals(EvalActivity.class.getName(), next(few2).getComponent().getClassName());
+        send("PUT", "api/item/1/rate/", "{\"value\": 5.0}");
+        send("PUT", "api/item/3/rate/", "{\"value\": 4.0}");
+        few2.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().remove("tutorial").commit();
+        MainActivityConstants.destroyMainActivityConstants();
         MainActivity first = home("4", true);
         View tutorial = first.findViewById(R.id.tutorial);
         waitUntil(() -> tutorial.getVisibility() == View.VISIBLE);
@@ -305,6 +350,21 @@ public class HomeTest extends ServerTestBase {
         click(a.findViewById(R.id.main_share));
         Intent share = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(a.getString(R.string.garrator_url), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A request of the signed-in user straight to the server (state a test starts from). */
+    public static void send(String method, String path, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8765/" + path).openConnection();
+            c.setRequestMethod(method);
+            c.setDoOutput(true);
+            c.setRequestProperty("Authorization", "Token " + TOKEN);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            assertTrue(c.getResponseCode() < 300);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static Object getField(Object o, String name) throws Exception {

@@ -21,7 +21,6 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 
-import garrator.net.garrator.Network.constants.MainActivityConstants;
 import garrator.net.garrator.Network.item_json.NameJson;
 import garrator.net.garrator.R;
 import garrator.net.garrator.Utility;
@@ -125,6 +124,42 @@ public class SearchTest extends ServerTestBase {
         Intent i = next(e);
         assertEquals("'라이트노벨' 'J노벨' 'L노벨' ", i.getStringExtra("title"));
         assertTrue(i.getStringExtra("url"), i.getStringExtra("url").contains("media_type=lightnovel&label=J%EB%85%B8%EB%B2%A8,L%EB%85%B8%EB%B2%A8&end="));
+    }
+
+    @Test
+    public void exploreAllBoxesAndResetKeepTheFormConsistent() {
+        ExploreActivity e = start(ExploreActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ExploreActivity.class));
+        CheckBox all = e.findViewById(R.id.webtoon_all), naver = e.findViewById(R.id.webtoon_naver);
+        naver.performClick();
+        assertFalse(all.isChecked());
+        naver.performClick();
+        assertTrue(all.isChecked());
+        naver.performClick();
+        all.performClick();
+        assertFalse(naver.isChecked());
+        all.performClick();
+        assertTrue(all.isChecked());
+
+        ((RadioGroup) e.findViewById(R.id.item_type)).check(R.id.radio_type_animation);
+        e.findViewById(R.id.animation_year_2000).performClick();
+        assertFalse(((CheckBox) e.findViewById(R.id.animation_year_all)).isChecked());
+        ((CheckBox) e.findViewById(R.id.is_unrated)).setChecked(true);
+        click(e.findViewById(R.id.init));
+        assertEquals(R.id.radio_type_webtoon, ((RadioGroup) e.findViewById(R.id.item_type)).getCheckedRadioButtonId());
+        assertTrue(((CheckBox) e.findViewById(R.id.animation_year_all)).isChecked());
+        assertFalse(((CheckBox) e.findViewById(R.id.animation_year_2000)).isChecked());
+        assertFalse(((CheckBox) e.findViewById(R.id.is_unrated)).isChecked());
+        click(e.findViewById(R.id.submit));
+        assertTrue(next(e).getStringExtra("url").endsWith("media_type=webtoon&free=%EC%A0%84%EC%B2%B4&end=%EC%A0%84%EC%B2%B4&rate=true"));
+    }
+
+    @Test
+    public void noMatchShowsTheEmptyNotice() {
+        SearchResultActivity r = start(SearchResultActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("url", "http://127.0.0.1:8765/api/item/search/?query=zzzz"));
+        ListView list = r.findViewById(R.id.item_list);
+        waitUntil(() -> list.getHeaderViewsCount() == 1);
+        assertEquals(0, rows(list));
     }
 
     @Test
