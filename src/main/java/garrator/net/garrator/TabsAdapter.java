@@ -24,6 +24,9 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
     private final ViewPager mViewPager;
     private final ArrayList<Class<?>> mClasses = new ArrayList<>();
     private final ArrayList<Bundle> mArgs = new ArrayList<>();
+    // item ids of their own per adapter: a new adapter on the same pager must not re-attach the old pages by their tags
+    private static long next;
+    private final long base = (next += 100);
 
     public TabsAdapter(FragmentActivity activity, TabHost tabHost, ViewPager pager) {
         this(activity, activity.getSupportFragmentManager(), tabHost, pager);
@@ -63,6 +66,11 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
     @Override
     public Fragment getItem(int position) {
         return Fragment.instantiate(mContext, mClasses.get(position).getName(), mArgs.get(position));
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return base + position;
     }
 
     @Override

@@ -51,6 +51,7 @@ public abstract class ServerTestBase {
 
     @After
     public void stopServer() {
+        System.clearProperty("garrator.pageSize");   // a test may set the stand-in's page size
         if (server != null) server.stop();
     }
 
@@ -84,6 +85,16 @@ public abstract class ServerTestBase {
             try { Thread.sleep(30); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls a list to its end, as the user would (the list's onScroll asks for more), until no further page comes. */
+    protected static void scrollToEnd(android.widget.ListView list) {
+        for (int k = 0; k < 5; k++) {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            settle();
+        }
     }
 
     protected static void click(View v) {

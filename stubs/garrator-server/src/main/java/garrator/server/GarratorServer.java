@@ -55,6 +55,7 @@ public final class GarratorServer {
     private final Store store;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final Map<String, Integer> hits = new ConcurrentHashMap<>();
     private final String webtoonistarPath;
 
     public static void main(String[] args) {
@@ -97,6 +98,11 @@ public final class GarratorServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** How many requests so far had a path and query (as sent) containing part: lets tests see what the app asked for. */
+    public int requests(String part) {
+        return hits.entrySet().stream().filter(e -> e.getKey().contains(part)).mapToInt(Map.Entry::getValue).sum();
     }
 
     public int port() {
@@ -259,6 +265,7 @@ public final class GarratorServer {
 
     private Reply dispatch(HttpExchange ex) throws IOException {
         String raw = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
+        hits.merge(ex.getRequestURI().toString(), 1, Integer::sum);
         if (raw.startsWith("media/") && raw.endsWith(".png"))
             return new Reply(200, "image/png", images.computeIfAbsent(raw, GarratorServer::png), new ArrayList<>());
         Ctx c = new Ctx();

@@ -1031,9 +1031,12 @@ final class Store {
 
     // ---- small helpers -------------------------------------------------------------------------
 
-    /** {count, next, results}: ?limit=n sets the page size (0 = everything), ?page=n the page; next is an absolute URL or null. */
+    /**
+     * {count, next, results}: ?limit=n sets the page size (0 = everything; without it the system property
+     * garrator.pageSize, read at each request, or PAGE_SIZE), ?page=n the page; next is an absolute URL or null.
+     */
     <T> Map<String, Object> page(Ctx c, List<T> all, Function<T, Object> view) {
-        int limit = c.qInt("limit", PAGE_SIZE);
+        int limit = c.qInt("limit", Integer.getInteger("garrator.pageSize", PAGE_SIZE));
         if (limit <= 0) limit = Math.max(1, all.size());
         int page = Math.max(1, c.qInt("page", 1));
         int from = Math.min(all.size(), (page - 1) * limit), to = Math.min(all.size(), from + limit);

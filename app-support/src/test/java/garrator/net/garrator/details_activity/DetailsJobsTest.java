@@ -239,10 +239,15 @@ public class DetailsJobsTest extends ServerTestBase {
 
         // the full list (the data has two comments here, so "view more" is hidden; the screen is opened as it would)
         DetailItemJson item = get("api/item/1/", DetailItemJson.class);
+        System.setProperty("garrator.pageSize", "1");
         final MasterpieceRecommendActivity all = start(MasterpieceRecommendActivity.class, new Intent()
                 .putExtra("title", "t").putExtra("itemId", 1).putExtra("items", item.rec_cmt_abstract));
         waitUntil(() -> ((android.widget.ListView) all.findViewById(R.id.load_more_listview)).getAdapter() != null);
         android.widget.ListView comments = all.findViewById(R.id.load_more_listview);
+        scrollToEnd(comments);
+        assertEquals(2, comments.getAdapter().getCount() - comments.getFooterViewsCount());   // two pages of one, and no request after the last
+        assertEquals(2, server.requests("api/item/1/socialrec/comments/"));
+        System.clearProperty("garrator.pageSize");
         View liked = comments.getAdapter().getView(0, null, comments);
         assertEquals(String.valueOf(before + 1), ((TextView) liked.findViewById(R.id.comment_like_cnt)).getText().toString());
         click(liked.findViewById(R.id.comment_like_btn));       // liked in the preview: this takes the like back

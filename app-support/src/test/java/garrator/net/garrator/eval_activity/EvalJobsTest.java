@@ -70,11 +70,14 @@ public class EvalJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void rateWishRecommendDeleteAndSortByType() throws Exception {
+    public void rateWishRecommendDeletePageAndSortByType() throws Exception {
+        System.setProperty("garrator.pageSize", "2");
         final EvalActivity a = eval("2");
         assertEquals("6/15", title(a));
         ListView webtoon = tab(a, "unrated/webtoon");
-        assertEquals(3, cards(webtoon));
+        scrollToEnd(webtoon);
+        assertEquals(3, cards(webtoon));                         // two pages, and no request after the last
+        assertEquals(2, server.requests("unrated/webtoon/"));
         View card = card(webtoon, 0);
         rate(card, 4.5f);
         waitUntil(() -> title(a).equals("7/15"));
@@ -96,7 +99,9 @@ public class EvalJobsTest extends ServerTestBase {
         settle();
         assertEquals(View.GONE, a.findViewById(R.id.sort_by_list).getVisibility());
         assertEquals(recent.getText().toString(), ((TextView) a.getSupportActionBar().getCustomView().findViewById(R.id.sort_by_text)).getText().toString());
-        // the tabs are rebuilt with "?sorting=<label>" urls, but the re-sorted lists are not loaded: see the report on TabsAdapter
+        waitUntil(() -> tab(a, "unrated/comics/?sorting=%EC%B5%9C%EC%8B%A0%EC%88%9C") != null);
+        ListView comics = tab(a, "unrated/comics/?sorting=");   // first by default: 요리왕 도전기
+        assertEquals("푸른 교실", ((TextView) card(comics, 0).findViewById(R.id.item_text_1)).getText().toString());
     }
 
     @Test

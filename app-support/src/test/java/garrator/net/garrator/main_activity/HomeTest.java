@@ -58,7 +58,7 @@ public class HomeTest extends ServerTestBase {
     /** The fragment a FragmentPagerAdapter shows at a position of the pager. */
     @SuppressWarnings("unchecked")
     public static <F extends Fragment> F page(android.support.v4.app.FragmentManager fm, ViewPager pager, int position) {
-        return (F) fm.findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+        return (F) fm.findFragmentByTag("android:switcher:" + pager.getId() + ":" + ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItemId(position));
     }
 
     /** Home as the app opens it for a signed-in user; push prompt and tutorial already answered unless asked. */

@@ -2,7 +2,6 @@ package garrator.net.garrator.mybook_activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -34,7 +33,8 @@ public class MyBookJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void countsShelvesAndATitleDroppedOnReturn() throws Exception {
+    public void countsPagedShelvesAndATitleDroppedOnReturn() throws Exception {
+        System.setProperty("garrator.pageSize", "1");
         signIn("4");
         final MyBookActivity a = start(MyBookActivity.class, new Intent());
         waitUntil(() -> text(a.getWindow().getDecorView(), R.id.mybook_nickname_text).equals("테스터의 책장")
@@ -44,7 +44,9 @@ public class MyBookJobsTest extends ServerTestBase {
         assertEquals("2", text(a.getWindow().getDecorView(), R.id.mybook_wish_count));
 
         final ListView rated = shelf(a, "rated/?type=webtoon");
-        assertEquals(2, rated.getAdapter().getCount() - rated.getFooterViewsCount());
+        scrollToEnd(rated);
+        assertEquals(2, rated.getAdapter().getCount() - rated.getFooterViewsCount());   // two pages, and no request after the last
+        assertEquals(2, server.requests("rated/?type=webtoon"));
         View card = rated.getAdapter().getView(0, null, rated);
         String name = text(card, R.id.item_name);
         click(card.findViewById(R.id.item_image));
@@ -63,36 +65,23 @@ public class MyBookJobsTest extends ServerTestBase {
 
     }
 
-    /**
-     * The masterpiece and wish shelves' lists, each shown the way MyBookFragment adds them (switching
-     * shelves in MyBookActivity re-shows the first shelf's lists: see the report on TabsAdapter).
-     */
     @Test
     public void masterpieceShelfShowsMyCommentWithLikesAndWishShelfMyWishes() throws Exception {
         garrator.net.garrator.Network.constants.MainActivityConstants.reccmtLikeList.clear();
         signIn("4");
         final MyBookActivity a = start(MyBookActivity.class, new Intent());
-        String base = a.getString(R.string.garrator_url);
-        final ListView masterpiece = shelf(a, base + a.getString(R.string.garrator_api_item_masterpiece_recommend) + a.getString(R.string.url_webtoon), 2);
+        click(a.findViewById(R.id.mybook_recommend_layout));
+        waitUntil(() -> shelf(a, "masterpiece/?type=webtoon") != null);
+        final ListView masterpiece = shelf(a, "masterpiece/?type=webtoon");
         View card = masterpiece.getAdapter().getView(0, null, masterpiece);
         assertEquals("\"정원 풍경만으로도 볼 가치가 있어요\"", text(card, R.id.comment));
         final String liked = String.valueOf(Integer.parseInt(text(card, R.id.like_cnt)) + 1);
         click(card.findViewById(R.id.like_rec));
         waitUntil(() -> text(masterpiece.getAdapter().getView(0, null, masterpiece), R.id.like_cnt).equals(liked));
 
-        ListView wished = shelf(a, base + a.getString(R.string.garrator_api_item_wish_list) + a.getString(R.string.url_animation), 1);
+        click(a.findViewById(R.id.mybook_wish_layout));
+        waitUntil(() -> shelf(a, "wishlist/?type=animation") != null);
+        ListView wished = shelf(a, "wishlist/?type=animation");
         assertEquals("강철 날개", text(wished.getAdapter().getView(0, null, wished), R.id.item_name));
-    }
-
-    private static ListView shelf(MyBookActivity a, String url, int myBookType) {
-        MyBookItemCardListFragment f = new MyBookItemCardListFragment();
-        Bundle args = new Bundle();
-        args.putString("url", url);
-        args.putInt("myBookType", myBookType);
-        f.setArguments(args);
-        a.getSupportFragmentManager().beginTransaction().replace(R.id.container, f).commitNow();
-        final ListView list = f.getView().findViewById(R.id.item_list);
-        waitUntil(() -> list.getAdapter() != null);
-        return list;
     }
 }

@@ -51,18 +51,9 @@ public class SearchTest extends ServerTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
     }
 
-    /** Scrolls a list to its end, as the user would, until no further page comes. */
-    static void scrollToEnd(ListView list) {
-        for (int k = 0; k < 5; k++) {
-            list.setSelection(list.getAdapter().getCount() - 1);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-            settle();
-        }
-    }
-
     @Test
     public void keywordSearchShowsHintsAndPagedResults() {
+        System.setProperty("garrator.pageSize", "5");
         SearchActivity s = start(SearchActivity.class, fromHome(R.id.main_search_btn));
         ViewGroup popular = s.findViewById(R.id.popular_search_word);
         waitUntil(() -> popular.getChildCount() > 1);
@@ -77,9 +68,10 @@ public class SearchTest extends ServerTestBase {
         assertEquals(View.VISIBLE, s.findViewById(R.id.search_result).getVisibility());
         ListView list = s.getSupportFragmentManager().findFragmentById(R.id.search_result).getView().findViewById(R.id.item_list);
         JsonObject found = getJson("api/item/search/?query=%EC%A0%95");
-        waitUntil(() -> rows(list) == found.get("count").getAsInt());
+        waitUntil(() -> rows(list) == 5);
         scrollToEnd(list);
-        assertEquals(found.get("count").getAsInt(), rows(list));
+        assertEquals(found.get("count").getAsInt(), rows(list));   // 10: two pages, and no request after the last
+        assertEquals(1, server.requests("query=%EC%A0%95&page="));
         assertEquals(found.getAsJsonArray("results").get(0).getAsJsonObject().get("name").getAsString(),
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_name)).getText().toString());
 
