@@ -329,6 +329,7 @@ public class HomeTest extends ServerTestBase {
         settle();
         String token = a.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).getString("registration_id", "");
         assertNotEquals("No", token);
+        waitUntil(() -> server.requests("api/device/gcm/") == 1);
     }
 
     @Test
