@@ -237,16 +237,18 @@ public class DetailsJobsTest extends ServerTestBase {
         confirm(dialog(a));
         waitUntil(() -> report.getText().toString().equals(a.getString(R.string.have_reported)));
 
-        // the full list (the data has two comments here, so "view more" is hidden; the screen is opened as it would)
-        DetailItemJson item = get("api/item/1/", DetailItemJson.class);
+        // the full list: three comments here, so "view more" shows
         System.setProperty("garrator.pageSize", "1");
-        final MasterpieceRecommendActivity all = start(MasterpieceRecommendActivity.class, new Intent()
-                .putExtra("title", "t").putExtra("itemId", 1).putExtra("items", item.rec_cmt_abstract));
+        click(masterpiece.getView().findViewById(R.id.btn_view_more));
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(MasterpieceRecommendActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("itemId", 0));
+        final MasterpieceRecommendActivity all = start(MasterpieceRecommendActivity.class, open);
         waitUntil(() -> ((android.widget.ListView) all.findViewById(R.id.load_more_listview)).getAdapter() != null);
         android.widget.ListView comments = all.findViewById(R.id.load_more_listview);
         scrollToEnd(comments);
-        assertEquals(2, comments.getAdapter().getCount() - comments.getFooterViewsCount());   // two pages of one, and no request after the last
-        assertEquals(2, server.requests("api/item/1/socialrec/comments/"));
+        assertEquals(3, comments.getAdapter().getCount() - comments.getFooterViewsCount());   // three pages of one, and no request after the last
+        assertEquals(3, server.requests("api/item/1/socialrec/comments/"));
         System.clearProperty("garrator.pageSize");
         View liked = comments.getAdapter().getView(0, null, comments);
         assertEquals(String.valueOf(before + 1), ((TextView) liked.findViewById(R.id.comment_like_cnt)).getText().toString());
