@@ -3,6 +3,7 @@ package garrator.net.garrator.main_activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,7 +62,7 @@ public class AuthorRecommendTest extends ServerTestBase {
     }
 
     @Test
-    public void homeCardAndCarouselOpenTheRecommendationPageByPage() {
+    public void homeCardAndCarouselOpenTheRecommendationPageByPage() throws Exception {
         MainActivity a = home("4", false);
         AuthorRecommendActivity r = openFirstRecommendation(a);
         ViewPager pager = r.findViewById(R.id.pager);
@@ -75,6 +76,13 @@ public class AuthorRecommendTest extends ServerTestBase {
                     ((TextView) title.getView().findViewById(R.id.author_recommend_d_ment)).getText().toString());
         }
 
+        // the carousel's author page looks its recommendation up in the list home loads beside it:
+        // once that list is in, a pull to refresh builds the carousel anew
+        waitUntil(() -> a.authorRecommends != null);
+        CarrouselFragment old = frag(a.getSupportFragmentManager(), R.id.main_carrousel_container);
+        ((SwipeRefreshLayout.OnRefreshListener) HomeTest.getField(a.findViewById(R.id.swipe_refresh_layout), "mListener")).onRefresh();
+        waitUntil(() -> frag(a.getSupportFragmentManager(), R.id.main_carrousel_container) != old);
+        settle();
         CarrouselFragment carrousel = frag(a.getSupportFragmentManager(), R.id.main_carrousel_container);
         CarrouselProFragment proPage = page(carrousel.getChildFragmentManager(), (ViewPager) carrousel.getView().findViewById(R.id.pager), 1);
         click(proPage.getView());
