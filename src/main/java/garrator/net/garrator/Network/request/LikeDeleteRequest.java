@@ -1,26 +1,12 @@
 package garrator.net.garrator.Network.request;
 
-import java.net.MalformedURLException;
-import java.net.URL;
-
 /**
  * LikeDeleteRequest
  *
- * Takes back a like on what the URL names.
+ * Takes back a like on what the URL names: a DeleteRequest under the name the like screens use.
  */
-public class LikeDeleteRequest extends NetworkDeleteRequest {
-    URL url;
-
+public class LikeDeleteRequest extends DeleteRequest {
     public LikeDeleteRequest(String urlString) {
-        try {
-            url = new URL(urlString);
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public URL getURL() {
-        return url;
+        super(urlString);
     }
 }
