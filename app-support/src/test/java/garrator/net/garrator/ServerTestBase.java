@@ -97,6 +97,11 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** The rows a list shows, less its header and footer views (0 before it has an adapter). */
+    protected static int rows(android.widget.ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
+    }
+
     protected static void click(View v) {
         v.performClick();
         settle();

@@ -43,10 +43,6 @@ public class EvalJobsTest extends ServerTestBase {
         return null;
     }
 
-    private static int cards(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static View card(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -76,7 +72,7 @@ public class EvalJobsTest extends ServerTestBase {
         assertEquals("6/15", title(a));
         ListView webtoon = tab(a, "unrated/webtoon");
         scrollToEnd(webtoon);
-        assertEquals(3, cards(webtoon));                         // two pages, and no request after the last
+        assertEquals(3, rows(webtoon));                         // two pages, and no request after the last
         assertEquals(2, server.requests("unrated/webtoon/"));
         View card = card(webtoon, 0);
         rate(card, 4.5f);
@@ -117,7 +113,7 @@ public class EvalJobsTest extends ServerTestBase {
         for (String type : types) {
             waitUntil(() -> tab(b, type) != null);
             ListView list = tab(b, type);
-            for (int i = 0; i < cards(list) && !title(b).equals("15/15"); i++) rate(card(list, i), 3f);
+            for (int i = 0; i < rows(list) && !title(b).equals("15/15"); i++) rate(card(list, i), 3f);
         }
         waitUntil(() -> title(b).equals("15/15"));
         assertTrue(ShadowToast.showedToast("15개에 가까워져 갑니다.") && ShadowToast.showedToast("15개 완료! 내게 맞는 소식과 작품을 확인할 수 있습니다."));

@@ -138,10 +138,6 @@ public class AuthorRecommendTest extends ServerTestBase {
         assertEquals(r.getString(R.string.garrator_url) + "prorecommend/" + title + "/works/", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
-    }
-
     @Test
     public void commentsListPostLikeAndDeleteOwn() {
         AuthorRecommendActivity r = openFirstRecommendation(home("4", false));

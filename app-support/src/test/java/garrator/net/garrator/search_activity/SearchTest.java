@@ -47,10 +47,6 @@ public class SearchTest extends ServerTestBase {
         return next(a);
     }
 
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
-    }
-
     @Test
     public void keywordSearchShowsHintsAndPagedResults() {
         System.setProperty("garrator.pageSize", "5");
