@@ -1,6 +1,7 @@
 package garrator.net.app
 
 import android.app.Activity
+import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Handler
@@ -51,10 +52,16 @@ class PaymentTest {
         prepared()
         assertEquals("product_not_found", pay("purchaseProduct", monthly, "account-1").error)
         pay("getMembershipProducts")
-        assertEquals(0.0, pay("purchaseProduct", monthly, "account-1").value)
-        assertEquals(ProxyBillingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        pay("getProductsBySkuIds", JavaOnlyArray.of("net.garrator.ticket_1"), "inapp")
+        assertEquals(0.0, pay("purchaseProduct", "net.garrator.ticket_1", "account-1").value)
+        assertEquals(ProxyBillingActivity::class.java.name, storeScreen(activity).component!!.className)
         assertEquals(0.0, pay("changeSubscription", monthly, "token-0", 1).value)
+        // the store's screen is handed the product asked for, not the one bought before
+        val buy = storeScreen(activity).getParcelableExtra<PendingIntent>("BUY_INTENT")!!
+        assertEquals(monthly, shadowOf(buy).savedIntent.getStringExtra("sku"))
     }
+
+    private fun storeScreen(activity: Activity) = shadowOf(activity).nextStartedActivity
 
     @Test fun queryAndConsumeOnlyWhatTheStoreOwns() {
         prepared()

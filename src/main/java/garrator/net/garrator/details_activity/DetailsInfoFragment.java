@@ -289,7 +289,7 @@ public class DetailsInfoFragment extends Fragment {
             }
 
             // item name
-            if(itemJson.pref_item != null && itemJson.pref_item.size() > 0) {
+            if(itemJson.pref_item.size() > 0) {
                 StringBuffer itemName = new StringBuffer();
                 for(int i = 0; i < itemJson.pref_item.size(); i++) {
                     if(i > 0)

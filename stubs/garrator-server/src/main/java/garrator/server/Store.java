@@ -145,7 +145,7 @@ final class Store {
             "item_soc_comment_list", "item_hot", "item_popular", "item_top_total", "item_search", "item_search_hint",
             "item_explore_genre", "author_item", "production_item", "producer_item", "tag_item", "prorecommend",
             "prorecommend_detail", "comment", "spark_calculation");
-    static final Set<String> PUBLIC_POST = Set.of("login_oauth2", "login_email", "signup_email");
+    static final Set<String> PUBLIC_POST = Set.of("login_oauth2");
 
     Reply handle(String endpoint, Ctx c) {
         String name = endpoint.replaceFirst("^garrator_api_|^spark_api_", endpoint.startsWith("spark") ? "spark_" : "");
@@ -311,14 +311,6 @@ final class Store {
             case "spark_tag_prefer GET": return ok(tagSummary(true));
             case "spark_tag_dislike GET": return ok(tagSummary(false));
             case "login_oauth2 POST": return oauthLogin(c.args[0], body(c));
-            case "login_email POST": {
-                JsonObject b = body(c);
-                User u = byEmail(str(b, "email"));
-                if (u == null || u.password == null || !u.password.equals(str(b, "password")))
-                    return json(400, m("status", false, "detail", "email or password incorrect"));
-                return tokenReply(u);
-            }
-            case "signup_email POST": return signUp(body(c));
             default: return null;
         }
     }
@@ -327,7 +319,7 @@ final class Store {
 
     String tokenFor(String email) {
         User u = byEmail(email);
-        if (u == null) u = newUser(email, "google", null, null);
+        if (u == null) u = newUser(email, "google");
         return issueToken(u);
     }
 
@@ -337,13 +329,12 @@ final class Store {
         return null;
     }
 
-    User newUser(String email, String provider, String username, String password) {
+    User newUser(String email, String provider) {
         User u = new User();
         u.id = nextUser++;
         u.email = email.trim();
         u.provider = provider;
-        u.password = password;
-        String name = username != null && !username.isBlank() ? username.trim() : u.email.substring(0, u.email.indexOf('@'));
+        String name = u.email.substring(0, u.email.indexOf('@'));
         String candidate = name;
         for (int i = 2; usernameTaken(candidate, null); i++) candidate = name + i;
         u.username = candidate;
@@ -381,18 +372,8 @@ final class Store {
         String email = at.substring(prefix.length());
         User u = byEmail(email);
         if (u != null && !provider.equals(u.provider)) return json(400, m("status", false, "detail", "exist same email"));
-        if (u == null) u = newUser(email, provider, null, null);
+        if (u == null) u = newUser(email, provider);
         return tokenReply(u);
-    }
-
-    Reply signUp(JsonObject b) {
-        String email = str(b, "email"), password = str(b, "password"), username = str(b, "username");
-        if (email == null || !email.contains("@")) return json(400, m("status", false, "detail", "invalid email"));
-        if (byEmail(email) != null) return json(400, m("status", false, "detail", "exist same email"));
-        if (password == null || password.length() < 4) return json(400, m("status", false, "detail", "password incorrect"));
-        if (username != null && !username.isBlank() && (usernameTaken(username.trim(), null) || badName(username)))
-            return json(400, m("status", false, "detail", "duplicated username"));
-        return tokenReply(newUser(email, "email", username, password));
     }
 
     static boolean badName(String s) {

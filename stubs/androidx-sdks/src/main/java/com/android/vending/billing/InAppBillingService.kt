@@ -56,7 +56,7 @@ class InAppBillingService(private val context: Context) : Binder() {
         if (p == null || p.type != type) return result(4)
         if (owned.any { it.getString("productId") == sku }) return result(7)
         val screen = Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku)
-        return result(0).apply { putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE)) }
+        return result(0).apply { putParcelable("BUY_INTENT", PendingIntent.getActivity(context, products.indexOf(p), screen, PendingIntent.FLAG_IMMUTABLE)) }
     }
 
     private fun consume(token: String?) = if (owned.removeIf { it.getString("purchaseToken") == token }) 0 else 8
