@@ -150,14 +150,17 @@ class OfwUiTest {
         assertEquals(listOf("전체", "설치형", "참여형"), tabBar.items.map { it.title })
         assertEquals(listOf(101, 102, 103), shownAdIds(list)) // recommended first
 
-        tabBar.constraintLayout.findViewWithTag<View>("install").performClick()
-        await("install tab") { shownAdIds(list) == listOf(101, 103) }
-
-        await("tag header") { page(list)!!.requireView().all(ANTagListView::class.java).isNotEmpty() }
+        await("tag header") { page(list)!!.requireView().all(ANTagListView::class.java).singleOrNull()?.items?.firstOrNull()?.button != null }
         val tags = page(list)!!.requireView().all(ANTagListView::class.java).single()
-        assertEquals(listOf("#게임", "#쇼핑"), tags.items.map { it.tagName })
+        assertEquals(listOf("#전체", "#게임", "#쇼핑"), tags.items.map { it.tagName })
+        assertTrue(tags.items.first { it.slug == "all" }.button!!.isSelected)
         tags.items.first { it.slug == "game" }.button!!.performClick()
         await("game tag") { shownAdIds(list) == listOf(101, 103) }
+        tags.items.first { it.slug == "all" }.button!!.performClick()
+        await("all tag") { shownAdIds(list) == listOf(101, 102, 103) }
+
+        tabBar.constraintLayout.findViewWithTag<View>("install").performClick()
+        await("install tab") { shownAdIds(list) == listOf(101, 103) }
         page(list)!!.requireView().all(Spinner::class.java).single().setSelection(2) // big reward first
         await("sorted") { shownAdIds(list) == listOf(103, 101) }
 
