@@ -17,6 +17,7 @@ public class PlayerContainerView extends ViewGroup {
     public ExoPlayerView playerView;
     public EventEmitter eventEmitter;
     public Choreographer choreographer;
+    private Choreographer.FrameCallback frameCallback;
 
     public PlayerContainerView(ThemedReactContext context, PlayerConfig config) {
         super(context);
@@ -33,8 +34,8 @@ public class PlayerContainerView extends ViewGroup {
 
         choreographer = Choreographer.getInstance();
         // The callback reposts itself, so children are measured and laid out on every frame from
-        // construction onward, outside the normal layout pass.
-        choreographer.postFrameCallback(new Choreographer.FrameCallback() {
+        // construction onward until detached, outside the normal layout pass.
+        frameCallback = new Choreographer.FrameCallback() {
             @Override
             public void doFrame(long frameTimeNanos) {
                 // A timestamp repeated from the previous call is skipped, so each frame is handled
@@ -55,7 +56,8 @@ public class PlayerContainerView extends ViewGroup {
                 Choreographer.getInstance().postFrameCallback(this);
                 lastFrameTimeNanos = frameTimeNanos;
             }
-        });
+        };
+        choreographer.postFrameCallback(frameCallback);
     }
 
     public EventEmitter getEventEmitter() {
@@ -68,6 +70,8 @@ public class PlayerContainerView extends ViewGroup {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        choreographer.removeFrameCallback(frameCallback);
+        choreographer.postFrameCallback(frameCallback);
         // The fragment is added with this view's id as its container, so its onCreateView receives
         // this view. This needs a current activity and an id already set.
         reactContext.getCurrentActivity().getFragmentManager().beginTransaction().add(getId(), pipFragment).commitAllowingStateLoss();
@@ -75,6 +79,7 @@ public class PlayerContainerView extends ViewGroup {
 
     @Override
     public void onDetachedFromWindow() {
+        choreographer.removeFrameCallback(frameCallback);
         if (pipFragment != null) {
             reactContext.getCurrentActivity().getFragmentManager().beginTransaction().remove(pipFragment).commitAllowingStateLoss();
         }
