@@ -48,7 +48,6 @@ import com.google.gson.GsonBuilder
 import okhttp3.ResponseBody
 import org.json.JSONException
 import retrofit2.HttpException
-import java.io.IOException
 
 /**
  * Process-wide singleton. Most members read the lateinit params or repository and throw if used
@@ -402,10 +401,10 @@ internal object VellezoInternal : IVellezo {
                 if (it.code() / 100 == 4) {
                     try {
                         val errorBody: ResponseBody? = it.response()?.errorBody()
-                        // If reading the body throws IOException, onFailure still gets the default
+                        // If the body can't be read or parsed, onFailure still gets the default
                         // VellezoError.
-                        vellezoError = GsonBuilder().create().fromJson(errorBody?.string(), VellezoError::class.java)
-                    } catch (ignore: IOException) { }
+                        vellezoError = GsonBuilder().create().fromJson(errorBody?.string(), VellezoError::class.java) ?: vellezoError
+                    } catch (ignore: Exception) { }
                     callback?.onFailure(vellezoError)
                     return@subscribe
                 }
@@ -423,8 +422,8 @@ internal object VellezoInternal : IVellezo {
                     try {
                         val errorBody: ResponseBody? = it.response()?.errorBody()
                         val vellezoError = GsonBuilder().create().fromJson(errorBody?.string(), VellezoError::class.java)
-                        VellezoLogger.i(vellezoError.message)
-                    } catch (ignored: IOException) { }
+                        VellezoLogger.i(vellezoError?.message)
+                    } catch (ignored: Exception) { }
                 }
             }
         })
