@@ -34,9 +34,10 @@ interface UriHandler {
         fun replaceParams(url: String, map: Map<String, String>? = null): String =
             try {
                 var tempUrl = url
-                map?.let { getDefaultParams().putAll(it) }
+                val params = getDefaultParams()
+                map?.let { params.putAll(it) }
                 // Each key is replaced case-insensitively wherever it occurs as text in the URL.
-                getDefaultParams().forEach { (k, v) ->
+                params.forEach { (k, v) ->
                     tempUrl = tempUrl.replace(k, v, true)
                 }
                 tempUrl
