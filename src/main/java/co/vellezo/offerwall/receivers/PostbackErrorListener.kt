@@ -6,6 +6,7 @@ import co.vellezo.offerwall.data.source.local.InstallPackages
 import co.vellezo.offerwall.utils.VellezoLogger
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.HttpException
 
@@ -25,9 +26,10 @@ class PostbackErrorListener<T>(
                     // entry.
                     InstallPackages.deletePackageInfo(context, packageName)
                     val message =
-                        g.fromJson(body?.errorBody()?.string(), VellezoError::class.java).message
-                    VellezoLogger.i(message)
+                        g.fromJson(body?.errorBody()?.string(), VellezoError::class.java)?.message
+                    if (message != null) VellezoLogger.i(message)
                 } catch (ignored: IOException) {
+                } catch (ignored: JsonParseException) {
                 }
             }
         }
