@@ -141,7 +141,7 @@ class DefaultPrepareView : PrepareView {
                         // thread.
                         counterAnim.post(AnimationStartTask(animation, counterAnim))
                     } else if (drawable != null) {
-                        counterAnim.setImageDrawable(drawable)
+                        counterAnim.post { counterAnim.setImageDrawable(drawable) }
                     }
                 } catch (e: OutOfMemoryError) {
                 } catch (e: Exception) {
