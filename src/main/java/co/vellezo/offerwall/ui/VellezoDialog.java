@@ -468,6 +468,9 @@ public class VellezoDialog extends Dialog {
             dialog.setMessage(message);
             dialog.setMessageGravity(messageGravity);
             dialog.setSmall(small);
+            if (contentView != null) {
+                dialog.addContentView(contentView);
+            }
             if (submitText != null) {
                 dialog.setSubmitButtonMessage(submitText);
                 // With text but no listener, the default handler from registerUiActionHandler
