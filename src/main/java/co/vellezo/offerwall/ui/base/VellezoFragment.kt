@@ -14,16 +14,20 @@ abstract class VellezoFragment : BaseFragment() {
             // runOnUiThread lets callers on any thread use this. If the fragment is detached,
             // requireActivity() throws, and the catch turns that into a no-op.
             requireActivity().runOnUiThread {
-                rootView.findViewById<ImageView>(R.id.loading_indicator)?.let {
-                    it.visibility = if (visible) View.VISIBLE else View.GONE
-                    // The drawable may not be an AnimationDrawable. The safe cast leaves this
-                    // null, so only the visibility changes.
-                    val ad: AnimationDrawable? = it.drawable as? AnimationDrawable
-                    if (visible) {
-                        ad?.start()
-                    } else if (!visible) {
-                        ad?.stop()
+                try {
+                    rootView.findViewById<ImageView>(R.id.loading_indicator)?.let {
+                        it.visibility = if (visible) View.VISIBLE else View.GONE
+                        // The drawable may not be an AnimationDrawable. The safe cast leaves this
+                        // null, so only the visibility changes.
+                        val ad: AnimationDrawable? = it.drawable as? AnimationDrawable
+                        if (visible) {
+                            ad?.start()
+                        } else if (!visible) {
+                            ad?.stop()
+                        }
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         } catch (e: Exception) {
