@@ -68,6 +68,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
     private val adSubject = PublishSubject.create<Ad>()
     private val timeSubject = PublishSubject.create<Long>()
     private val disposables = CompositeDisposable()
+    private val countdownDisposables = CompositeDisposable()
 
 
     /**
@@ -267,6 +268,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
 
 
     override fun onDestroyView() {
+        countdownDisposables.clear()
         super.onDestroyView()
     }
 
@@ -296,6 +298,14 @@ open class DefaultOfwListFragment : OfwListFragment() {
         fun getItem(i: Int): Ad? {
             val position = i - headerItemCount
             return dataSet?.getOrNull(position)
+        }
+
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+            super.onViewRecycled(holder)
+            (holder as? ItemViewHolder)?.run {
+                disposable?.let { countdownDisposables.remove(it) }
+                disposable = null
+            }
         }
 
         /**
@@ -349,7 +359,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
                 val ad = dataSet?.getOrNull(i)
                 // Holders are recycled. The old countdown subscription is disposed and the text,
                 // image and new-mark are cleared, so a reused row never shows the previous ad.
-                disposable?.dispose()
+                disposable?.let { countdownDisposables.remove(it) }
                 disposable = null
 
                 itemView.findViewById<TextView>(R.id.lbl_title)?.text = ""
@@ -414,6 +424,7 @@ open class DefaultOfwListFragment : OfwListFragment() {
                                     .subscribe {
                                         setButtonText(countdownAd)
                                     }
+                                disposable?.let { countdownDisposables.add(it) }
                             }
                         }
                     }
