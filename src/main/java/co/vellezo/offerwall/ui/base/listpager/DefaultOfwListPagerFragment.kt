@@ -57,7 +57,7 @@ open class DefaultOfwListPagerFragment : OfwListPagerFragment() {
         contentRootView = _rootView
 
         viewPager = _rootView.findViewById<ViewPager>(R.id.pager).apply {
-            pagerAdapter = OfwListPagerAdapter(requireFragmentManager())
+            pagerAdapter = OfwListPagerAdapter(childFragmentManager)
             adapter = pagerAdapter
             addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {}
