@@ -40,6 +40,8 @@ import java.util.concurrent.TimeUnit
 
 class RenewOfwListFragment : DefaultOfwListFragment() {
 
+    private val countdownHolders = mutableSetOf<ItemViewHolder>()
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -57,6 +59,8 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
     }
 
     override fun onDestroyView() {
+        countdownHolders.forEach { it.disposable?.dispose(); it.disposable = null }
+        countdownHolders.clear()
         super.onDestroyView()
     }
 
@@ -80,6 +84,15 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
 
         override fun setData(adList: List<Ad>?, tagList: List<Tag>?) {
             super.setData(adList, tagList)
+        }
+
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+            super.onViewRecycled(holder)
+            if (holder is ItemViewHolder) {
+                holder.disposable?.dispose()
+                holder.disposable = null
+                countdownHolders.remove(holder)
+            }
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -332,8 +345,8 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                     }
 
                     // Dynamic time format
-                    val condition1 = data.nextParticipateAt != 0L && data.callToAction!!.contains("{NEXT_PARTICIPATE_TIME}")
-                    val condition2 = data.delayCompleteAt != 0L && data.callToAction!!.contains("{DELAY_COMPLETE_TIME}")
+                    val condition1 = data.nextParticipateAt != 0L && data.callToAction?.contains("{NEXT_PARTICIPATE_TIME}") == true
+                    val condition2 = data.delayCompleteAt != 0L && data.callToAction?.contains("{DELAY_COMPLETE_TIME}") == true
 
                     if (condition1 || condition2) {
                         viewHolder.bindCountdownText(data)
@@ -354,6 +367,7 @@ class RenewOfwListFragment : DefaultOfwListFragment() {
                                 .subscribe {
                                         viewHolder.bindCountdownText(ad)
                                 }
+                            countdownHolders.add(viewHolder)
                         }
                     }
 
