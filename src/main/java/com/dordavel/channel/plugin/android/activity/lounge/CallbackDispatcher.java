@@ -142,7 +142,7 @@ public final class CallbackDispatcher implements Action1, OnCompleteListener, Va
                 // The task result must be a List of EventEmitter.
                 for (EventEmitter eventEmitter : (List<EventEmitter>) taskContext.getResult()) {
                     byte[] data = eventEmitter.data;
-                    if (data != null && eventEmitter.extras != null) {
+                    if (data == null || eventEmitter.extras == null) {
                         continue;
                     }
                     Bundle extrasBundle = BundleCodec.decode(eventEmitter.extras);
