@@ -6,11 +6,14 @@ import android.os.Build;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import garrator.net.garrator.Network.request.NetworkDeleteRequest;
 import garrator.net.garrator.SecurePreferences;
 import garrator.net.garrator.Utility;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
@@ -29,6 +32,7 @@ public class NetworkDeleteModel {
         void onError();
     }
 
+    private static final Map<NetworkDeleteRequest, NetworkRequestTask> sTasks = new HashMap<NetworkDeleteRequest, NetworkRequestTask>();
     private static NetworkDeleteModel instance;
     private static Context mContext;
     public static NetworkDeleteModel getInstance(Context context){
@@ -42,14 +46,19 @@ public class NetworkDeleteModel {
     }
 
     public void returnNetworkData(NetworkDeleteRequest request){
-        new NetworkRequestTask().cancel(true);
+        NetworkRequestTask task = sTasks.remove(request);
+        if (task != null) {
+            task.cancel(true);
+        }
     }
 
     public void getNetworkData(NetworkDeleteRequest request){
+        NetworkRequestTask task = new NetworkRequestTask();
+        sTasks.put(request, task);
         if(Build.VERSION.SDK_INT >= 11) {
-            new NetworkRequestTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         }else{
-            new NetworkRequestTask().execute(request);
+            task.execute(request);
         }
     }
     static class NetworkRequestTask extends AsyncTask<NetworkDeleteRequest , Integer , String> {
@@ -71,9 +80,17 @@ public class NetworkDeleteModel {
                 httpclient.setCookieStore(cookieStore);
 
                 HttpResponse httpResponse = httpclient.execute(httpDelete);
-                InputStream inputStream = httpResponse.getEntity().getContent();
-                if (inputStream != null)
-                    result = Utility.convertInputStreamToString(inputStream);
+                if (httpResponse.getStatusLine().getStatusCode() >= 400)
+                    return null;
+                HttpEntity entity = httpResponse.getEntity();
+                if (entity == null) {
+                    if (httpResponse.getStatusLine().getStatusCode() / 100 == 2)
+                        result = "";
+                } else {
+                    InputStream inputStream = entity.getContent();
+                    if (inputStream != null)
+                        result = Utility.convertInputStreamToString(inputStream);
+                }
             } catch (ClientProtocolException cpe){
                 cpe.printStackTrace();
             }catch (Exception e) {
@@ -84,6 +101,9 @@ public class NetworkDeleteModel {
 
         @Override
         protected void onPostExecute(String result) {
+            if (sTasks.get(mRequest) == this) {
+                sTasks.remove(mRequest);
+            }
             if(result!=null) {
                 mRequest.sendResult(result);
             }
