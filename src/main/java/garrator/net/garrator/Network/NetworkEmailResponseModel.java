@@ -6,6 +6,8 @@ import android.os.Build;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * NetworkEmailResponseModel
@@ -19,6 +21,7 @@ public class NetworkEmailResponseModel {
     }
 
     private static NetworkEmailResponseModel instance;
+    private static final Map<NetworkResponse, NetworkRequestTask> sTasks = new HashMap<NetworkResponse, NetworkRequestTask>();
     public static NetworkEmailResponseModel getInstance(){
         if(instance == null){
             instance = new NetworkEmailResponseModel();
@@ -29,14 +32,19 @@ public class NetworkEmailResponseModel {
     }
 
     public void returnNetworkData(NetworkResponse request){
-        new NetworkRequestTask().cancel(true);
+        NetworkRequestTask task = sTasks.remove(request);
+        if(task != null){
+            task.cancel(true);
+        }
     }
 
     public void getNetworkData(NetworkResponse request){
+        NetworkRequestTask task = new NetworkRequestTask();
+        sTasks.put(request, task);
         if(Build.VERSION.SDK_INT >= 11) {
-            new NetworkRequestTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         }else{
-            new NetworkRequestTask().execute(request);
+            task.execute(request);
         }
     }
     static class NetworkRequestTask extends AsyncTask<NetworkResponse , Integer , NetworkResponse> {
@@ -69,6 +77,9 @@ public class NetworkEmailResponseModel {
 
         @Override
         protected void onPostExecute(NetworkResponse request) {
+            if (sTasks.get(mRequest) == this) {
+                sTasks.remove(mRequest);
+            }
             if(request!=null)
                 mRequest.sendResult();
             else {
