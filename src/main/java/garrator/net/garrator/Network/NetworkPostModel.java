@@ -6,6 +6,8 @@ import android.os.Build;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import garrator.net.garrator.Network.request.NetworkPostRequest;
 import garrator.net.garrator.SecurePreferences;
@@ -29,6 +31,7 @@ public class NetworkPostModel {
     }
 
     private static NetworkPostModel instance;
+    private static final Map<NetworkPostRequest, NetworkRequestTask> sTasks = new HashMap<NetworkPostRequest, NetworkRequestTask>();
     private static Context mContext;
     public static NetworkPostModel getInstance(Context context){
         if(instance == null){
@@ -41,14 +44,19 @@ public class NetworkPostModel {
     }
 
     public void returnNetworkData(NetworkPostRequest request){
-        new NetworkRequestTask().cancel(true);
+        NetworkRequestTask task = sTasks.remove(request);
+        if(task != null) {
+            task.cancel(true);
+        }
     }
 
     public void getNetworkData(NetworkPostRequest request){
+        NetworkRequestTask task = new NetworkRequestTask();
+        sTasks.put(request, task);
         if(Build.VERSION.SDK_INT >= 11) {
-            new NetworkRequestTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         }else{
-            new NetworkRequestTask().execute(request);
+            task.execute(request);
         }
     }
 
@@ -73,6 +81,8 @@ public class NetworkPostModel {
                 httpPost.setHeader("Content-Type", "application/json");
 
                 HttpResponse httpResponse = httpclient.execute(httpPost);
+                if (httpResponse.getStatusLine().getStatusCode() >= 400)
+                    return null;
                 InputStream inputStream = httpResponse.getEntity().getContent();
                 if (inputStream != null)
                     result = Utility.convertInputStreamToString(inputStream);
@@ -86,6 +96,9 @@ public class NetworkPostModel {
 
         @Override
         protected void onPostExecute(String result) {
+            if (sTasks.get(mRequest) == this) {
+                sTasks.remove(mRequest);
+            }
             if(result!=null) {
                 mRequest.sendResult(result);
             }
