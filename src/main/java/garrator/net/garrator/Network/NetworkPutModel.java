@@ -6,6 +6,8 @@ import android.os.Build;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import garrator.net.garrator.Network.request.NetworkPutRequest;
 import garrator.net.garrator.SecurePreferences;
@@ -30,6 +32,7 @@ public class NetworkPutModel {
 
     private static NetworkPutModel instance;
     private static Context mContext;
+    private static final Map<NetworkPutRequest, NetworkRequestTask> sTasks = new HashMap<NetworkPutRequest, NetworkRequestTask>();
     public static NetworkPutModel getInstance(Context context){
         if(instance == null){
             instance = new NetworkPutModel();
@@ -41,14 +44,19 @@ public class NetworkPutModel {
     }
 
     public void returnNetworkData(NetworkPutRequest request){
-        new NetworkRequestTask().cancel(true);
+        NetworkRequestTask task = sTasks.remove(request);
+        if (task != null) {
+            task.cancel(true);
+        }
     }
 
     public void getNetworkData(NetworkPutRequest request){
+        NetworkRequestTask task = new NetworkRequestTask();
+        sTasks.put(request, task);
         if(Build.VERSION.SDK_INT >= 11) {
-            new NetworkRequestTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         }else{
-            new NetworkRequestTask().execute(request);
+            task.execute(request);
         }
     }
 
@@ -86,6 +94,9 @@ public class NetworkPutModel {
 
         @Override
         protected void onPostExecute(String result) {
+            if (sTasks.get(mRequest) == this) {
+                sTasks.remove(mRequest);
+            }
             if(result!=null) {
                 mRequest.sendResult(result);
             }
