@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +25,8 @@ public class NetworkReqeustModel {
         void onError();
     }
 
+    private static final Map<NetworkRequest, NetworkRequestTask> sTasks = new HashMap<NetworkRequest, NetworkRequestTask>();
+
     private static NetworkReqeustModel instance;
     public static NetworkReqeustModel getInstance(){
         if(instance == null){
@@ -35,14 +38,19 @@ public class NetworkReqeustModel {
     }
 
     public void returnNetworkData(NetworkRequest request){
-        new NetworkRequestTask().cancel(true);
+        NetworkRequestTask task = sTasks.remove(request);
+        if(task != null) {
+            task.cancel(true);
+        }
     }
 
     public void getNetworkData(NetworkRequest request){
+        NetworkRequestTask task = new NetworkRequestTask();
+        sTasks.put(request, task);
         if(Build.VERSION.SDK_INT >= 11) {
-            new NetworkRequestTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         }else{
-            new NetworkRequestTask().execute(request);
+            task.execute(request);
         }
     }
     static class NetworkRequestTask extends AsyncTask<NetworkRequest , Integer , String> {
@@ -54,6 +62,11 @@ public class NetworkReqeustModel {
             URL url = request.getURL();
             try {
                 HttpURLConnection conn= (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod(request.getRequestMethod());
+                conn.setConnectTimeout(request.getConnectionTimeout());
+                conn.setReadTimeout(request.getReadTimeout());
+                request.setRequestProperty(conn);
+                request.setOutput(conn);
 
                 // cookie
                 String COOKIES_HEADER = "Set-Cookie";
@@ -65,11 +78,6 @@ public class NetworkReqeustModel {
                         CookieManager.getInstance().setCookie(String.valueOf(request.getURL()).split("api")[0] , String.valueOf(HttpCookie.parse(cookie).get(0)));
                     }
                 }
-                conn.setRequestMethod(request.getRequestMethod());
-                conn.setConnectTimeout(request.getConnectionTimeout());
-                conn.setReadTimeout(request.getReadTimeout());
-                request.setRequestProperty(conn);
-                request.setOutput(conn);
                 if(conn.getResponseCode()==HttpURLConnection.HTTP_OK) {
                     return "ok";
                 }
@@ -81,6 +89,9 @@ public class NetworkReqeustModel {
 
         @Override
         protected void onPostExecute(String request) {
+            if (sTasks.get(mRequest) == this) {
+                sTasks.remove(mRequest);
+            }
             if(request!=null)
                 mRequest.sendResult(request);
             else {
