@@ -7,6 +7,8 @@ import android.os.Build;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import garrator.net.garrator.SecurePreferences;
 
@@ -23,6 +25,7 @@ public class NetworkResponseModel {
 
     private static NetworkResponseModel instance;
     private static Context mContext;
+    private static final Map<NetworkResponse, NetworkRequestTask> sTasks = new HashMap<NetworkResponse, NetworkRequestTask>();
     public static NetworkResponseModel getInstance(Context context){
         if(instance == null){
             instance = new NetworkResponseModel();
@@ -34,14 +37,19 @@ public class NetworkResponseModel {
     }
 
     public void returnNetworkData(NetworkResponse request){
-        new NetworkRequestTask().cancel(true);
+        NetworkRequestTask task = sTasks.remove(request);
+        if(task != null){
+            task.cancel(true);
+        }
     }
 
     public void getNetworkData(NetworkResponse request){
+        NetworkRequestTask task = new NetworkRequestTask();
+        sTasks.put(request, task);
         if(Build.VERSION.SDK_INT >= 11) {
-            new NetworkRequestTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         }else{
-            new NetworkRequestTask().execute(request);
+            task.execute(request);
         }
     }
     static class NetworkRequestTask extends AsyncTask<NetworkResponse , Integer , NetworkResponse> {
@@ -81,6 +89,9 @@ public class NetworkResponseModel {
 
         @Override
         protected void onPostExecute(NetworkResponse request) {
+            if (sTasks.get(mRequest) == this) {
+                sTasks.remove(mRequest);
+            }
             if(request!=null)
                 mRequest.sendResult();
             else {
