@@ -6,6 +6,8 @@ import android.os.Build;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * NetworkSparkResponseModel
@@ -19,6 +21,7 @@ public class NetworkSparkResponseModel {
     }
 
     private static NetworkSparkResponseModel instance;
+    private static final Map<NetworkResponse, NetworkRequestTask> sTasks = new HashMap<NetworkResponse, NetworkRequestTask>();
     static int TIME_OUT = 50000;
     public static NetworkSparkResponseModel getInstance(){
         if(instance == null){
@@ -30,14 +33,19 @@ public class NetworkSparkResponseModel {
     }
 
     public void returnNetworkData(NetworkResponse request){
-        new NetworkRequestTask().cancel(true);
+        NetworkRequestTask task = sTasks.remove(request);
+        if(task != null){
+            task.cancel(true);
+        }
     }
 
     public void getNetworkData(NetworkResponse request){
+        NetworkRequestTask task = new NetworkRequestTask();
+        sTasks.put(request, task);
         if(Build.VERSION.SDK_INT >= 11) {
-            new NetworkRequestTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         }else{
-            new NetworkRequestTask().execute(request);
+            task.execute(request);
         }
     }
     static class NetworkRequestTask extends AsyncTask<NetworkResponse , Integer , String> {
@@ -68,6 +76,9 @@ public class NetworkSparkResponseModel {
 
         @Override
         protected void onPostExecute(String request) {
+            if (sTasks.get(mRequest) == this) {
+                sTasks.remove(mRequest);
+            }
             if(request!=null)
                 mRequest.sendResult(request);
             else {
