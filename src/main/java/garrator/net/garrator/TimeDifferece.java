@@ -3,6 +3,7 @@ package garrator.net.garrator;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeDifferece {
 
@@ -21,13 +22,16 @@ public class TimeDifferece {
 
     public static String DiffereceDate(String Time) { // 시간을 받아와서 차이 구하기
 
-        // Drops Z and T so the text fits the pattern below. It is then parsed in the device's
-        // default time zone.
+        // Drops Z and T so the text fits the pattern below. Text ending in Z is parsed as UTC,
+        // other text in the device's default time zone.
         String startday = Time.replaceAll("Z", "");
         startday = startday.replaceAll("T", " ");
 
         //날짜 비교
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        if (Time.endsWith("Z")) {
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
         Date endDate = null;
 
         try {
