@@ -176,6 +176,7 @@ public class DetailItemListFragment extends Fragment {
 
             // Animation cards show only the production in itemMaker1. Every other type shows the
             // first author, plus the first illustrator when that differs.
+            viewHolder.itemMaker2.setVisibility(View.INVISIBLE);
             if (item.type.equals("animation")) {
                 // With no production name the view becomes INVISIBLE rather than GONE, so it keeps
                 // its space and the card layout does not shift.
@@ -210,6 +211,7 @@ public class DetailItemListFragment extends Fragment {
                     viewHolder.itemMaker1.setVisibility(View.INVISIBLE);
                 } else {
                     viewHolder.itemMaker1.setText(item.author.get(0).name);
+                    viewHolder.itemMaker1.setVisibility(View.VISIBLE);
                     viewHolder.itemMaker1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
