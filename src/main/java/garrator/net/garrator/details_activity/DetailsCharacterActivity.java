@@ -124,6 +124,10 @@ public class DetailsCharacterActivity extends AppCompatActivity {
                 if (Utility.isNormal(DetailsCharacterActivity.this)) {
                     Toast.makeText(DetailsCharacterActivity.this, "실패", Toast.LENGTH_SHORT).show();
                 }
+                if (!isFirst) {
+                    footer.setVisibility(View.GONE);
+                    listView.onLoadMoreComplete();
+                }
             }
         });
     }
@@ -211,7 +215,10 @@ public class DetailsCharacterActivity extends AppCompatActivity {
             // The voice actor appears only for animation items with a non-empty name. Otherwise
             // the row holding it is hidden. itemType must be non-null.
             if (itemType.equals("animation") && item.voiceactor != null && item.voiceactor.name != null && item.voiceactor.name.length() > 0)
+            {
+                ((View) viewHolder.voiceactor.getParent()).setVisibility(View.VISIBLE);
                 viewHolder.voiceactor.setText(item.voiceactor.name);
+            }
             else
                 ((View) viewHolder.voiceactor.getParent()).setVisibility(View.GONE);
 
