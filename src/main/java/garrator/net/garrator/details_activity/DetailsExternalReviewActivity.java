@@ -144,6 +144,9 @@ public class DetailsExternalReviewActivity extends AppCompatActivity {
 
             @Override
             public void onError(NetworkResponse request, int errorCode) {
+                footer.setVisibility(View.GONE);
+                mGifView.setVisibility(View.GONE);
+                if(!isFirst) listView.onLoadMoreComplete();
                 if (Utility.isNormal(DetailsExternalReviewActivity.this)) {
                     Toast.makeText(DetailsExternalReviewActivity.this, "실패",
                             Toast.LENGTH_SHORT).show();
