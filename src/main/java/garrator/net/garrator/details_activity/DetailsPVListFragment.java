@@ -168,6 +168,9 @@ public class DetailsPVListFragment extends Fragment {
                             }
                         }
                 );
+            } else {
+                viewHolder.youTubeThumbnailView.setImageDrawable(null);
+                viewHolder.youTubeThumbnailView.setOnClickListener(null);
             }
 
         }
