@@ -47,7 +47,7 @@ public class DetailsRelatedFragment extends Fragment {
             // Nothing is attached while the host activity is finishing. commitAllowingStateLoss
             // lets the add go through even after state was saved, but the change can be lost on
             // restore.
-            if (!getActivity().isFinishing()) {
+            if (!getActivity().isFinishing() && getChildFragmentManager().findFragmentById(R.id.details_series_item) == null) {
                 getChildFragmentManager().beginTransaction().add(R.id.details_series_item, detailItemListFragment).commitAllowingStateLoss();
             }
         } else {
@@ -64,7 +64,7 @@ public class DetailsRelatedFragment extends Fragment {
             bundle.putString("title", getString(R.string.details_mediamix_title, itemJson.mediamix_item.size()));
             bundle.putString("gaCategory", mContext.getString(R.string.ga_category_item_info_mediamix));
             detailItemListFragment.setArguments(bundle);
-            if (!getActivity().isFinishing()) {
+            if (!getActivity().isFinishing() && getChildFragmentManager().findFragmentById(R.id.details_mediamix_item) == null) {
                 getChildFragmentManager().beginTransaction().add(R.id.details_mediamix_item, detailItemListFragment).commitAllowingStateLoss();
             }
         } else {
@@ -79,7 +79,7 @@ public class DetailsRelatedFragment extends Fragment {
             bundle.putString("title", getString(R.string.details_author_title, itemJson.author_item.size()));
             bundle.putString("gaCategory", mContext.getString(R.string.ga_category_item_info_author));
             detailItemListFragment.setArguments(bundle);
-            if (!getActivity().isFinishing()) {
+            if (!getActivity().isFinishing() && getChildFragmentManager().findFragmentById(R.id.details_author_item) == null) {
                 getChildFragmentManager().beginTransaction().add(R.id.details_author_item, detailItemListFragment).commitAllowingStateLoss();
             }
         } else {
@@ -94,7 +94,7 @@ public class DetailsRelatedFragment extends Fragment {
             bundle.putString("title", getString(R.string.details_similar_title, itemJson.related_item.size()));
             bundle.putString("gaCategory", mContext.getString(R.string.ga_category_item_info_similar));
             detailItemListFragment.setArguments(bundle);
-            if (!getActivity().isFinishing()) {
+            if (!getActivity().isFinishing() && getChildFragmentManager().findFragmentById(R.id.details_similar_item) == null) {
                 getChildFragmentManager().beginTransaction().add(R.id.details_similar_item, detailItemListFragment).commitAllowingStateLoss();
             }
         } else {
