@@ -79,6 +79,11 @@ public class MasterpieceRecommendActivity extends AppCompatActivity {
     RecommendCommentListJson itemList;
     Adapter mAdapter;
 
+    /**
+     * Ids of comments reported from this screen, used to restore each row's report label on bind.
+     */
+    final ArrayList<Integer> reportedIds = new ArrayList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -160,6 +165,11 @@ public class MasterpieceRecommendActivity extends AppCompatActivity {
 
             @Override
             public void onError(NetworkResponse request, int errorCode) {
+                footer.setVisibility(View.GONE);
+                MasterpieceRecommendActivity.this.mGifView.setVisibility(View.GONE);
+                if(!isFirst)
+                    listView.onLoadMoreComplete();
+
                 // Nothing is shown if the activity is no longer in a normal state.
                 if(!Utility.isNormal(MasterpieceRecommendActivity.this))
                     return;
@@ -399,6 +409,7 @@ public class MasterpieceRecommendActivity extends AppCompatActivity {
             });
 
 
+            holder.report.setText(getString(reportedIds.contains(item.id) ? R.string.have_reported : R.string.report));
             holder.report.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -430,6 +441,7 @@ public class MasterpieceRecommendActivity extends AppCompatActivity {
                                         }
                                     });
 
+                                    reportedIds.add(item.id);
                                     ((TextView)v).setText(getString(R.string.have_reported));
                                 }
                             }
