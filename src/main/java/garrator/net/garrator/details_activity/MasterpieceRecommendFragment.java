@@ -342,7 +342,7 @@ public class MasterpieceRecommendFragment extends Fragment {
      * DetailsActivity, so this fragment must live in that activity whenever a like succeeds.
      */
     private void setCntLikeAtMyRating(int user_id, int cnt_like) {
-        if (user_id == UserInfoConstants.user_id) {
+        if (user_id == UserInfoConstants.user_id && getActivity() != null) {
             ((DetailsActivity) getActivity()).item.i_rating.cnt_like = cnt_like;
         }
 
