@@ -70,6 +70,9 @@ public class ReportItemFragment extends DialogFragment {
                 request.setOnResultListener(new NetworkPostRequest.OnResultListener() {
                     @Override
                     public void onSuccess(NetworkPostRequest request, String result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         Toast.makeText(getActivity(), mContext.getString(R.string.reported), Toast.LENGTH_SHORT).show();
 
