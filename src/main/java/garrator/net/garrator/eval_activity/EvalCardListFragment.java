@@ -179,6 +179,11 @@ public class EvalCardListFragment extends Fragment{
             public void onError(NetworkResponse request, int error) {
                 // A failure toast is shown only when Utility.isNormal accepts the current
                 // activity.
+                footer.setVisibility(View.GONE);
+                if(isFirst)
+                    mGifView.setVisibility(View.GONE);
+                else
+                    listView.onLoadMoreComplete();
                 if (Utility.isNormal(getActivity()))
                     Toast.makeText(getActivity(), "실패", Toast.LENGTH_SHORT).show();
             }
@@ -698,6 +703,8 @@ public class EvalCardListFragment extends Fragment{
                                                 Toast.makeText(getActivity(), "실패", Toast.LENGTH_SHORT).show();
                                             }
                                         });
+                                    } else {
+                                        ratingBar.setRating(item.i_rating.value);
                                     }
                                 }
                             });
@@ -864,6 +871,7 @@ public class EvalCardListFragment extends Fragment{
             });
 
             holder.textView =(TextView)v.findViewById(R.id.item_info);
+            holder.textView.setText("");
             // The info line shows the publisher for webtoons, the medium for animation and the
             // distribution label for light novels. Comics get no text here.
             if(!item.type.equals("comics")){
@@ -881,7 +889,8 @@ public class EvalCardListFragment extends Fragment{
             }
 
             if(item.type.equals("animation")) {
-                if(item.animation_info.production != null && item.animation_info.production.name != null && item.animation_info.production.name.length() > 0) {
+                holder.itemMaker2.setVisibility(View.GONE);
+                if(item.animation_info != null && item.animation_info.production != null && item.animation_info.production.name != null && item.animation_info.production.name.length() > 0) {
                     holder.itemMaker1.setVisibility(View.VISIBLE);
                     holder.itemMaker1.setText(item.animation_info.production.name);
                     holder.itemMaker1.setOnClickListener(new View.OnClickListener() {
