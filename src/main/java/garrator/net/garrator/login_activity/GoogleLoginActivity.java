@@ -104,6 +104,11 @@ public class GoogleLoginActivity extends Activity implements GoogleApiClient.Con
         // The user has seen the consent screen raised by getAccessToken. Reconnecting runs
         // onConnected again, which asks for the token again.
         if (requestCode == REQUEST_CODE_USER_RECOVERABLE_ERROR) {
+            if (resultCode != RESULT_OK) {
+                mSignInClicked = false;
+                returnToIntro();
+                return;
+            }
             if (!mGoogleApiClient.isConnecting()) {
                 mSignInClicked = true;
                 mGoogleApiClient.reconnect();
@@ -208,6 +213,12 @@ public class GoogleLoginActivity extends Activity implements GoogleApiClient.Con
         }
     }
 
+    private void returnToIntro() {
+        Intent introIntent = new Intent(this, IntroActivity.class);
+        startActivity(introIntent);
+        finish();
+    }
+
     /**
      * Fetches the OAuth token off the UI thread. onPostExecute exchanges it with the server only
      * when a token was obtained.
@@ -219,7 +230,8 @@ public class GoogleLoginActivity extends Activity implements GoogleApiClient.Con
 
         String status;
         /**
-         * This stays null on every failure path, and onPostExecute then does nothing.
+         * This stays null on every failure path, and onPostExecute then returns to the intro
+         * screen unless a consent screen is showing.
          */
         String access_token = null;
 
@@ -351,20 +363,25 @@ public class GoogleLoginActivity extends Activity implements GoogleApiClient.Con
 
                             @Override
                             public void onError(NetworkResponse request, int errorCode) {
-                                // The user is signed out and stays on this screen. No navigation
-                                // follows.
+                                // The user is signed out and returns to the intro screen.
                                 googlePlusLogout();
+                                returnToIntro();
                             }
                         });
                     }
                 } catch (ClientProtocolException e) {
                     // Any failure in the exchange, including a body that does not match the
-                    // expected form, signs the user out.
+                    // expected form, signs the user out and returns to the intro screen.
                     googlePlusLogout();
+                    returnToIntro();
                 } catch (Exception e) {
                     googlePlusLogout();
+                    returnToIntro();
                 }
 
+            } else if (!"User Recoverable Error".equals(status)) {
+                // The token could not be fetched and no consent screen is showing.
+                returnToIntro();
             }
         }
     }
