@@ -15,6 +15,9 @@ public class IntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
+        if (savedInstanceState != null) {
+            return;
+        }
         IntroFragment fragment = new IntroFragment();
         // commitAllowingStateLoss avoids an exception if this runs after state has been saved. The
         // fragment is then recreated on the next onCreate.
