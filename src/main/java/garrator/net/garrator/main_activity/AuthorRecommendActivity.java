@@ -95,6 +95,7 @@ public class AuthorRecommendActivity extends AppCompatActivity {
             public void onError(NetworkResponse request, int status) {
                 switch (status) {
                     default:
+                        loading.setVisibility(View.GONE);
                         if (Utility.isNormal(AuthorRecommendActivity.this)) {
                         }
                 }
