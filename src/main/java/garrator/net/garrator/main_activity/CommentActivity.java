@@ -113,8 +113,9 @@ public class CommentActivity extends AppCompatActivity {
         //init my comment list
         if(MainActivityConstants.comment_list.size()==0){ //최초에만 매핑시킨다.
             // The ids of my own comments are fetched only while the shared list is empty.
-            // loadCommentList runs only after they are stored, so the delete button below already
-            // knows which rows are mine on the first draw.
+            // loadCommentList runs after they are stored, so the delete button below already
+            // knows which rows are mine on the first draw. If the fetch fails while the
+            // network is up it still runs.
             CommentListResponse request = new CommentListResponse(getString(R.string.garrator_url) + getString(R.string.garrator_api_user_comment) + getString(R.string.garrator_api_no_limit));
             NetworkResponseModel.getInstance(getApplicationContext()).getNetworkData(request);
             request.setOnResultListener(new NetworkResponse.OnResultListener<CommentListJson>() {
@@ -129,7 +130,7 @@ public class CommentActivity extends AppCompatActivity {
                 @Override
                 public void onError(NetworkResponse request, int errorCode) {
                     if (Utility.isNormal(CommentActivity.this)) { // network 정상 경우
-
+                        loadCommentList();
                     }
                 }
             });
@@ -154,8 +155,10 @@ public class CommentActivity extends AppCompatActivity {
                             CommentJson commentJson=new Gson().fromJson(result,CommentJson.class);
                             // The new comment is inserted at index 0 so it shows at the top. Its
                             // id goes into comment_list so its delete button appears.
-                            commentList.results.add(0,commentJson);
-                            mAdapter.notifyDataSetChanged();
+                            if(commentList!=null) {
+                                commentList.results.add(0,commentJson);
+                                mAdapter.notifyDataSetChanged();
+                            }
                             MainActivityConstants.comment_list.add(commentJson.id);
 
                             //키보드 숨기고 editText 초기화
