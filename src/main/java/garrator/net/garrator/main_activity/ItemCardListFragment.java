@@ -141,6 +141,8 @@ public class ItemCardListFragment extends Fragment {
 
                         @Override
                         public void onError(NetworkResponse response, int state) {
+                            footer.setVisibility(View.GONE);
+                            mListView.onLoadMoreComplete();
 
                             if(Utility.isNormal(getActivity())) {
                                 Toast.makeText(getActivity(), "실패", Toast.LENGTH_SHORT).show();
@@ -249,6 +251,7 @@ public class ItemCardListFragment extends Fragment {
             // Animation rows credit the production in the first maker slot. Every other type
             // credits the first author and possibly the illustrator.
             if (item.type.equals("animation")) {
+                holder.itemMaker2.setVisibility(View.GONE);
                 // Visibility is set in both branches because a recycled row may have been visible
                 // or hidden for its previous item.
                 if (item.animation_info.production != null && item.animation_info.production.name != null && item.animation_info.production.name.length() > 0) {
