@@ -139,12 +139,12 @@ public class ItemCardVerticalFragment extends Fragment{
                         ratingPutRequest.setOnResultListener(new NetworkPutRequest.OnResultListener() {
                             @Override
                             public void onSuccess(NetworkPutRequest request, String result) {
-                                Toast.makeText(getActivity(), mContext.getString(R.string.save), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, mContext.getString(R.string.save), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onError(NetworkPutRequest request, int error) {
-                                Toast.makeText(getActivity(), "실패", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "실패", Toast.LENGTH_SHORT).show();
                             }
                         });
                         // The bar shows the stored value right away, before the server answers. A
@@ -185,7 +185,7 @@ public class ItemCardVerticalFragment extends Fragment{
                                                 // the old value stays.
                                                 item.i_rating.value = 0;
                                                 ratingBar.setRating(0.0f);
-                                                Toast.makeText(getActivity(), mContext.getString(R.string.delete), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(mContext, mContext.getString(R.string.delete), Toast.LENGTH_SHORT).show();
                                             }
 
                                             @Override
@@ -222,13 +222,13 @@ public class ItemCardVerticalFragment extends Fragment{
                             if(item.i_rating.value != 0) {
                                 item.i_rating.value = 0;
                                 ratingBar.setRating(0.0f);
-                                Toast.makeText(getActivity(), mContext.getString(R.string.delete), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, mContext.getString(R.string.delete), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onError(NetworkPutRequest request, int error) {
-                            Toast.makeText(getActivity(), "실패", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "실패", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -268,14 +268,14 @@ public class ItemCardVerticalFragment extends Fragment{
                         // This reads the checkbox when the response arrives, not the state that
                         // was sent. A second tap before then changes which message shows.
                         if (recommend.isChecked())
-                            Toast.makeText(getActivity(), mContext.getString(R.string.recommend), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.recommend), Toast.LENGTH_SHORT).show();
                         else
-                            Toast.makeText(getActivity(), mContext.getString(R.string.cancel), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.cancel), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onError(NetworkPutRequest request, int error) {
-                        Toast.makeText(getActivity(), "실패", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "실패", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -296,14 +296,14 @@ public class ItemCardVerticalFragment extends Fragment{
                         // As with recommend, the message follows the checkbox state at response
                         // time.
                         if(wish.isChecked())
-                            Toast.makeText(getActivity(), mContext.getString(R.string.keep), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.keep), Toast.LENGTH_SHORT).show();
                         else
-                            Toast.makeText(getActivity(), mContext.getString(R.string.cancel), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.cancel), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onError(NetworkPutRequest request, int error) {
-                        Toast.makeText(getActivity(), "실패", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "실패", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
