@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -607,6 +608,11 @@ public class  MainActivity extends AppCompatActivity {
                         // The container is cleared first so that a pull-to-refresh does not stack
                         // a second set of cards under the old ones.
                         ViewGroup makeEmpty = (ViewGroup) findViewById(R.id.main_personal_recommend_container);
+                        Fragment oldFragment;
+                        while (!isFinishing() && (oldFragment = mFragmentManger.findFragmentById(R.id.main_personal_recommend_container)) != null) {
+                            mFragmentManger.beginTransaction().remove(oldFragment).commitAllowingStateLoss();
+                            mFragmentManger.executePendingTransactions();
+                        }
                         makeEmpty.removeAllViews();
 
                         JSONObject main = json.getJSONObject("main");
@@ -676,10 +682,10 @@ public class  MainActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    // executePendingTransactions returns true only when at least one transaction
-                    // was still queued, so the loader stays visible if no fragment was added or
-                    // replaced on this pass.
-                    if (!isFinishing() && mFragmentManger.executePendingTransactions()) {
+                    // Any queued transactions are run first, then the loader is hidden even if no
+                    // fragment was added or replaced on this pass.
+                    if (!isFinishing()) {
+                        mFragmentManger.executePendingTransactions();
                         mScrollView.scrollTo(0, 0);
                         loading.setVisibility(View.GONE);
                         mScrollView.setVisibility(View.VISIBLE);
