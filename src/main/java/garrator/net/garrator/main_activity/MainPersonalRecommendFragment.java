@@ -139,10 +139,11 @@ public class MainPersonalRecommendFragment extends Fragment {
         public void onBindViewHolder(ViewHolder viewHolder, int i) {
             final ItemJson item = mItems.get(i);
 
-            // Only position 0 makes the spacer visible. Other positions leave its visibility
-            // unchanged.
+            // Only position 0 makes the spacer visible. Other positions hide it.
             if(i == 0)
                 viewHolder.margin.setVisibility(View.VISIBLE);
+            else
+                viewHolder.margin.setVisibility(View.GONE);
 
             viewHolder.itemName.setText(item.name);
             // item.type must be non-null, because equals is called on it. Only four type strings
@@ -177,6 +178,7 @@ public class MainPersonalRecommendFragment extends Fragment {
 
             // Animation items show their production in the first maker slot. All other types show
             // the first author there and the first illustrator in the second slot.
+            viewHolder.itemMaker2.setVisibility(View.INVISIBLE);
             if (item.type.equals("animation")) {
                 // animation_info must be non-null for animation items. A null production, or a
                 // null or empty production name, hides the first slot.
@@ -186,6 +188,7 @@ public class MainPersonalRecommendFragment extends Fragment {
                 }else {
                     //production
                     viewHolder.itemMaker1.setText(item.animation_info.production.name);
+                    viewHolder.itemMaker1.setVisibility(View.VISIBLE);
                     viewHolder.itemMaker1.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             //Google analytics
@@ -213,6 +216,7 @@ public class MainPersonalRecommendFragment extends Fragment {
                     // Only the first author is shown and linked. The check above calls length() on
                     // that author's name, so the name must be non-null.
                     viewHolder.itemMaker1.setText(item.author.get(0).name);
+                    viewHolder.itemMaker1.setVisibility(View.VISIBLE);
                     viewHolder.itemMaker1.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             //Google analytics
@@ -263,7 +267,7 @@ public class MainPersonalRecommendFragment extends Fragment {
                             }
                         });
                         // The second slot is made visible only on this path. On every other path
-                        // its visibility is left as it is.
+                        // it stays hidden.
                         viewHolder.itemMaker2.setVisibility(View.VISIBLE);
                     }
                 }
