@@ -110,13 +110,14 @@ public class MainProRecommendFragment extends Fragment {
         // Replace the contents of a view
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            // The spacer below becomes visible only at position 0. Other positions leave it
-            // unchanged.
+            // The spacer below becomes visible only at position 0. Other positions hide it.
             final AuthorRecommendJson authorRecommend = mAuthorRecommends.get(i);
 
             //show margin view for the first card
             if(i == 0)
                 viewHolder.margin.setVisibility(View.VISIBLE);
+            else
+                viewHolder.margin.setVisibility(View.GONE);
 
             //setting
             viewHolder.title.setText(authorRecommend.title);
