@@ -97,6 +97,7 @@ public class RankingItemListFragment extends Fragment {
 
             @Override
             public void onError(NetworkResponse request, int errorCode) {
+                loading.setVisibility(View.GONE);
                 // Failure is reported only when Utility.isNormal accepts the activity.
                 if (Utility.isNormal(getActivity())) {
                     Toast.makeText(getActivity(), "실패", Toast.LENGTH_SHORT).show();
@@ -146,6 +147,8 @@ public class RankingItemListFragment extends Fragment {
 
                     @Override
                     public void onError(NetworkResponse request, int errorCode) {
+                        footer.setVisibility(View.GONE);
+                        mListView.onLoadMoreComplete();
                         if (Utility.isNormal(getActivity())) {
                             Toast.makeText(getActivity(), "실패", Toast.LENGTH_SHORT).show();
                         }
@@ -241,6 +244,7 @@ public class RankingItemListFragment extends Fragment {
             // Animations credit the production company; other types credit the first author and
             // illustrator. item.type must be non-null.
             if (item.type.equals("animation")) {
+                viewHolder.itemMaker2.setVisibility(View.GONE);
                 if (item.animation_info.production == null || item.animation_info.production.name == null || item.animation_info.production.name.length() <= 0) {
                     viewHolder.itemMaker1.setVisibility(View.GONE);
                 } else {
