@@ -173,6 +173,8 @@ public class MyBookItemCardListFragment extends Fragment {
 
                         @Override
                         public void onError(NetworkResponse request, int errorCode) {
+                            footer.setVisibility(View.GONE);
+                            mListView.onLoadMoreComplete();
                             if (Utility.isNormal(getActivity())) {
                                 Toast.makeText(getActivity(), "실패", Toast.LENGTH_SHORT).show();
                             }
