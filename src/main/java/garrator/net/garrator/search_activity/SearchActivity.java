@@ -97,6 +97,8 @@ public class SearchActivity extends AppCompatActivity {
                     recommendSearchWord.setVisibility(View.GONE);
                 }
 
+                if (resultData.get("pop") == null)
+                    return;
                 TextView poptv;
                 for (String poptmp : resultData.get("pop")) {
                     poptv = (TextView) mInflater.inflate(R.layout.layout_search_word, popularSearchWord, false);
