@@ -131,6 +131,8 @@ public class SearchResultActivity extends AppCompatActivity {
                             // activity.
                             if(Utility.isNormal(SearchResultActivity.this))
                                 Toast.makeText(SearchResultActivity.this, "실패", Toast.LENGTH_SHORT).show();
+                            footer.setVisibility(View.GONE);
+                            mListView.onLoadMoreComplete();
                         }
                     });
                 } else {
@@ -358,6 +360,7 @@ public class SearchResultActivity extends AppCompatActivity {
             // Animation rows show the production company in the first maker slot. All other types
             // show the first author there and the first illustrator in the second slot.
             if(item.type.equals("animation")){
+                holder.itemMaker2.setVisibility(View.GONE);
                 if(item.animation_info.production == null || item.animation_info.production.name == null || item.animation_info.production.name.length() == 0)
                     holder.itemMaker1.setVisibility(View.GONE);
                 else {
