@@ -47,6 +47,8 @@ public class ChangeEmailActivity extends AppCompatActivity {
         // field is looked up below is fine.
         initActionBar();
 
+        mEditText = (EditText) findViewById(R.id.new_email);
+
         // A user_id of 0 is taken to mean the cached user info has not been loaded yet.
         if (UserInfoConstants.user_id == 0) {
             // 정보 없으면 네트워크 연결해서 가져오기.
