@@ -43,8 +43,8 @@ public class ChangeNicknameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_change_nickname);
 
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // The action bar handlers read mEditText only when clicked, so building them before the
-        // field is looked up below is fine.
+        // The field is looked up before the action bar handlers that read mEditText are built.
+        mEditText = (EditText) findViewById(R.id.new_nickname);
         initActionBar();
 
         // A user_id of 0 is taken to mean the cached user info has not been loaded yet.
