@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.regex.Pattern;
 
 import garrator.net.garrator.Network.AuthorPreferListResponse;
 import garrator.net.garrator.Network.ImageLoaderSettings;
@@ -132,7 +133,8 @@ public class SparkActivity extends AppCompatActivity {
                         // The image is fetched and decoded inside this callback, before any view
                         // is set. If the read fails, bm stays null and the three views are given a
                         // null bitmap.
-                        bm = BitmapFactory.decodeStream(url.openStream());
+                        if (url != null)
+                            bm = BitmapFactory.decodeStream(url.openStream());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -319,7 +321,8 @@ public class SparkActivity extends AppCompatActivity {
 
     /**
      * Step 4 fades spark_layout_3. Its end fetches the preferred authors, and tagPreferStep starts
-     * after the result is applied.
+     * after the result is applied, or with spark_layout_4 hidden if the request fails while the
+     * network is up.
      */
     Runnable authorPreferStep = new Runnable() {
         @Override
@@ -400,14 +403,16 @@ public class SparkActivity extends AppCompatActivity {
                                 authorPreferLayout2.setVisibility(View.GONE);
                             }
 
-                            // tagPreferStep is posted only from this success callback.
+                            // tagPreferStep is posted from this success callback or from onError.
                             mHandler.post(tagPreferStep);
                         }
 
                         @Override
                         public void onError(NetworkResponse request, int error) {
                             if (Utility.isNormal(SparkActivity.this)) {
-
+                                final LinearLayout authorPreferLayout2 = (LinearLayout) findViewById(R.id.spark_layout_4);
+                                authorPreferLayout2.setVisibility(View.GONE);
+                                mHandler.post(tagPreferStep);
                             }
                         }
                     });
@@ -451,8 +456,8 @@ public class SparkActivity extends AppCompatActivity {
                     count = 0;
 
                     // The request runs synchronously inside this Runnable on mHandler's thread.
-                    // Any exception is only printed, and tagDislikeStep is posted only after a
-                    // body has been read and parsed.
+                    // Any exception is printed and tagDislikeStep is still posted. Otherwise it is
+                    // posted only after a body has been read and parsed.
                     DefaultHttpClient httpclient = new DefaultHttpClient();
                     HttpGet request = new HttpGet(getString(R.string.garrator_url)+getString(R.string.spark_api_tag_prefer));
 
@@ -491,7 +496,7 @@ public class SparkActivity extends AppCompatActivity {
                                 // key. In the example above the text left for the second pass is
                                 // "art":["c"]}.
                                 if(i<count-2)
-                                    responseString = responseString.split(value+"\\],")[1];
+                                    responseString = responseString.split(Pattern.quote(value)+"\\],")[1];
 
                                 // The marker pair depends on the tag's position: <>, @@, ##, [],
                                 // ** and && for positions 0 to 5. Position 6 uses <> again, and so
@@ -506,60 +511,60 @@ public class SparkActivity extends AppCompatActivity {
                                     // <"aaaa","bbbbbbbb",> and then <"cccccccccc"> on a new line.
                                     // Only one break is made, so the second line can still be
                                     // longer than 24.
-                                    if (value.length() > 24) {
+                                    if (value.length() > 24 && value.substring(0, 24).split(",\"").length > 1) {
                                         String[] keys = value.substring(0, 24).split(",\"");
                                         String tmp1 = keys[keys.length - 1];
-                                        String tmp2 = value.split(tmp1)[0];
+                                        String tmp2 = value.split(Pattern.quote(tmp1))[0];
                                         tmp2 = tmp2.substring(0, tmp2.length() - 1);
                                         value = "<" + tmp2 + ">" + "\n" + "<" + value.substring(tmp2.length()) + ">";
                                     } else {
                                         value = "<" + value + ">";
                                     }
                                 }else if(i%6==1){
-                                    if (value.length() > 24) {
+                                    if (value.length() > 24 && value.substring(0, 24).split(",\"").length > 1) {
                                         String[] keys = value.substring(0, 24).split(",\"");
                                         String tmp1 = keys[keys.length - 1];
-                                        String tmp2 = value.split(tmp1)[0];
+                                        String tmp2 = value.split(Pattern.quote(tmp1))[0];
                                         tmp2 = tmp2.substring(0, tmp2.length() - 1);
                                         value = "@" + tmp2 + "@" + "\n" + "@" + value.substring(tmp2.length()) + "@";
                                     } else {
                                         value = "@" + value + "@";
                                     }
                                 }else if(i%6==2){
-                                    if (value.length() > 24) {
+                                    if (value.length() > 24 && value.substring(0, 24).split(",\"").length > 1) {
                                         String[] keys = value.substring(0, 24).split(",\"");
                                         String tmp1 = keys[keys.length - 1];
-                                        String tmp2 = value.split(tmp1)[0];
+                                        String tmp2 = value.split(Pattern.quote(tmp1))[0];
                                         tmp2 = tmp2.substring(0, tmp2.length() - 1);
                                         value = "#" + tmp2 + "#" + "\n" + "#" + value.substring(tmp2.length()) + "#";
                                     } else {
                                         value = "#" + value + "#";
                                     }
                                 }else if(i%6==3){
-                                    if (value.length() > 24) {
+                                    if (value.length() > 24 && value.substring(0, 24).split(",\"").length > 1) {
                                         String[] keys = value.substring(0, 24).split(",\"");
                                         String tmp1 = keys[keys.length - 1];
-                                        String tmp2 = value.split(tmp1)[0];
+                                        String tmp2 = value.split(Pattern.quote(tmp1))[0];
                                         tmp2 = tmp2.substring(0, tmp2.length() - 1);
                                         value = "[" + tmp2 + "]" + "\n" + "[" + value.substring(tmp2.length()) + "]";
                                     } else {
                                         value = "[" + value + "]";
                                     }
                                 }else if(i%6==4){
-                                    if (value.length() > 24) {
+                                    if (value.length() > 24 && value.substring(0, 24).split(",\"").length > 1) {
                                         String[] keys = value.substring(0, 24).split(",\"");
                                         String tmp1 = keys[keys.length - 1];
-                                        String tmp2 = value.split(tmp1)[0];
+                                        String tmp2 = value.split(Pattern.quote(tmp1))[0];
                                         tmp2 = tmp2.substring(0, tmp2.length() - 1);
                                         value = "*" + tmp2 + "*" + "\n" + "*" + value.substring(tmp2.length()) + "*";
                                     } else {
                                         value = "*" + value + "*";
                                     }
                                 }else if(i%6==5){
-                                    if (value.length() > 24) {
+                                    if (value.length() > 24 && value.substring(0, 24).split(",\"").length > 1) {
                                         String[] keys = value.substring(0, 24).split(",\"");
                                         String tmp1 = keys[keys.length - 1];
-                                        String tmp2 = value.split(tmp1)[0];
+                                        String tmp2 = value.split(Pattern.quote(tmp1))[0];
                                         tmp2 = tmp2.substring(0, tmp2.length() - 1);
                                         value = "&" + tmp2 + "&" + "\n" + "&" + value.substring(tmp2.length()) + "&";
                                     } else {
@@ -575,8 +580,10 @@ public class SparkActivity extends AppCompatActivity {
                         }
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
+                        mHandler.post(tagDislikeStep);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.post(tagDislikeStep);
                     }
                 }
                 if (count == 1)
@@ -637,63 +644,63 @@ public class SparkActivity extends AppCompatActivity {
                                 key = responseString.split("\"")[1].split("\"")[0];
                                 value = responseString.split("\":\\[")[1].split("\\]")[0];
                                 if(i<count-2)
-                                    responseString = responseString.split(value+"\\],")[1];
+                                    responseString = responseString.split(Pattern.quote(value)+"\\],")[1];
 
                                 if(i%6==0) {
-                                    if (value.length() > 24) {
+                                    if (value.length() > 24 && value.substring(0, 24).split(",\"").length > 1) {
                                         String[] keys = value.substring(0, 24).split(",\"");
                                         String tmp1 = keys[keys.length - 1];
-                                        String tmp2 = value.split(tmp1)[0];
+                                        String tmp2 = value.split(Pattern.quote(tmp1))[0];
                                         tmp2 = tmp2.substring(0, tmp2.length() - 1);
                                         value = "<" + tmp2 + ">" + "\n" + "<" + value.substring(tmp2.length()) + ">";
                                     } else {
                                         value = "<" + value + ">";
                                     }
                                 }else if(i%6==1){
-                                    if (value.length() > 24) {
+                                    if (value.length() > 24 && value.substring(0, 24).split(",\"").length > 1) {
                                         String[] keys = value.substring(0, 24).split(",\"");
                                         String tmp1 = keys[keys.length - 1];
-                                        String tmp2 = value.split(tmp1)[0];
+                                        String tmp2 = value.split(Pattern.quote(tmp1))[0];
                                         tmp2 = tmp2.substring(0, tmp2.length() - 1);
                                         value = "@" + tmp2 + "@" + "\n" + "@" + value.substring(tmp2.length()) + "@";
                                     } else {
                                         value = "@" + value + "@";
                                     }
                                 }else if(i%6==2){
-                                    if (value.length() > 24) {
+                                    if (value.length() > 24 && value.substring(0, 24).split(",\"").length > 1) {
                                         String[] keys = value.substring(0, 24).split(",\"");
                                         String tmp1 = keys[keys.length - 1];
-                                        String tmp2 = value.split(tmp1)[0];
+                                        String tmp2 = value.split(Pattern.quote(tmp1))[0];
                                         tmp2 = tmp2.substring(0, tmp2.length() - 1);
                                         value = "#" + tmp2 + "#" + "\n" + "#" + value.substring(tmp2.length()) + "#";
                                     } else {
                                         value = "#" + value + "#";
                                     }
                                 }else if(i%6==3){
-                                    if (value.length() > 24) {
+                                    if (value.length() > 24 && value.substring(0, 24).split(",\"").length > 1) {
                                         String[] keys = value.substring(0, 24).split(",\"");
                                         String tmp1 = keys[keys.length - 1];
-                                        String tmp2 = value.split(tmp1)[0];
+                                        String tmp2 = value.split(Pattern.quote(tmp1))[0];
                                         tmp2 = tmp2.substring(0, tmp2.length() - 1);
                                         value = "[" + tmp2 + "]" + "\n" + "[" + value.substring(tmp2.length()) + "]";
                                     } else {
                                         value = "[" + value + "]";
                                     }
                                 }else if(i%6==4){
-                                    if (value.length() > 24) {
+                                    if (value.length() > 24 && value.substring(0, 24).split(",\"").length > 1) {
                                         String[] keys = value.substring(0, 24).split(",\"");
                                         String tmp1 = keys[keys.length - 1];
-                                        String tmp2 = value.split(tmp1)[0];
+                                        String tmp2 = value.split(Pattern.quote(tmp1))[0];
                                         tmp2 = tmp2.substring(0, tmp2.length() - 1);
                                         value = "*" + tmp2 + "*" + "\n" + "*" + value.substring(tmp2.length()) + "*";
                                     } else {
                                         value = "*" + value + "*";
                                     }
                                 }else if(i%6==5){
-                                    if (value.length() > 24) {
+                                    if (value.length() > 24 && value.substring(0, 24).split(",\"").length > 1) {
                                         String[] keys = value.substring(0, 24).split(",\"");
                                         String tmp1 = keys[keys.length - 1];
-                                        String tmp2 = value.split(tmp1)[0];
+                                        String tmp2 = value.split(Pattern.quote(tmp1))[0];
                                         tmp2 = tmp2.substring(0, tmp2.length() - 1);
                                         value = "&" + tmp2 + "&" + "\n" + "&" + value.substring(tmp2.length()) + "&";
                                     } else {
@@ -709,8 +716,10 @@ public class SparkActivity extends AppCompatActivity {
                         }
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
+                        mHandler.post(dislikeLayoutStep);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.post(dislikeLayoutStep);
                     }
                 }
                 if (count == 1)
