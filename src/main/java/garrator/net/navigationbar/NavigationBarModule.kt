@@ -13,6 +13,7 @@ import com.facebook.react.bridge.ReactMethod
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class NavigationBarModule(val context: ReactApplicationContext) :
@@ -131,6 +132,6 @@ class NavigationBarModule(val context: ReactApplicationContext) :
     }
 
     override fun onHostDestroy() {
-        job.cancel()
+        job.cancelChildren()
     }
 }
