@@ -65,6 +65,9 @@ public class CarrouselHotFragment extends Fragment {
                     if (carrouselRecommendItemJson.item.img != null && carrouselRecommendItemJson.item.img.length() > 0) {
                         URL url = new URL(carrouselRecommendItemJson.item.img);
                         Bitmap bm= BitmapFactory.decodeStream(url.openStream());
+                        if (bm == null) {
+                            return;
+                        }
                         final int width = bm.getWidth();
                         final int height = bm.getHeight();
                         if(width>0&&height>0) {
