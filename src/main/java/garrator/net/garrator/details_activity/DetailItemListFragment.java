@@ -134,10 +134,11 @@ public class DetailItemListFragment extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, int position) {
             final ItemJson item = mItems.get(position);
-            // Only position 0 sets the leading spacer to visible. The code never sets it back for
-            // other positions.
+            // Only position 0 shows the leading spacer. Other positions hide it.
             if (position == 0) {
                 viewHolder.margin.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.margin.setVisibility(View.GONE);
             }
 
             viewHolder.itemName.setText(item.name);
@@ -184,6 +185,7 @@ public class DetailItemListFragment extends Fragment {
                     viewHolder.itemMaker1.setVisibility(View.INVISIBLE);
                 } else {
                     viewHolder.itemMaker1.setText(item.animation_info.production.name);
+                    viewHolder.itemMaker1.setVisibility(View.VISIBLE);
                     viewHolder.itemMaker1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

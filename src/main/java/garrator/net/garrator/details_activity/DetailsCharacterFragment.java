@@ -158,7 +158,10 @@ public class DetailsCharacterFragment extends Fragment {
             // The voice actor appears only for animation items with a non-empty name. Otherwise
             // the row holding it is hidden. itemType must be non-null.
             if (itemType.equals("animation") && item.voiceactor != null && item.voiceactor.name != null && item.voiceactor.name.length() > 0)
+            {
+                ((View) viewHolder.voiceactor.getParent()).setVisibility(View.VISIBLE);
                 viewHolder.voiceactor.setText(item.voiceactor.name);
+            }
             else
                 ((View) viewHolder.voiceactor.getParent()).setVisibility(View.GONE);
 

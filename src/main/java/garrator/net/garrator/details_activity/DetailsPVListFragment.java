@@ -109,6 +109,7 @@ public class DetailsPVListFragment extends Fragment {
 
             // Only the first item shows the leading margin.
             if(position == 0) viewHolder.margin.setVisibility(View.VISIBLE);
+            else viewHolder.margin.setVisibility(View.GONE);
 
             // Items with a null or empty youtube_id get no initialize call, so their thumbnail
             // stays blank and is not clickable.
