@@ -223,7 +223,7 @@ public class MasterpieceRecommendFragment extends Fragment {
 
                             @Override
                             public void onError(NetworkPostRequest request, int errorCode) {
-                                if (Utility.isNormal(getActivity())) {
+                                if (getActivity() != null && Utility.isNormal(getActivity())) {
                                 }
                             }
                         });
@@ -248,7 +248,7 @@ public class MasterpieceRecommendFragment extends Fragment {
 
                             @Override
                             public void onError(NetworkDeleteRequest request, int errorCode) {
-                                if (Utility.isNormal(getActivity())) {
+                                if (getActivity() != null && Utility.isNormal(getActivity())) {
                                 }
                             }
                         });
@@ -277,13 +277,14 @@ public class MasterpieceRecommendFragment extends Fragment {
                                     request.setOnResultListener(new NetworkPostRequest.OnResultListener() {
                                         @Override
                                         public void onSuccess(NetworkPostRequest request, String result) {
-                                            Toast.makeText(getActivity(), mContext.getString(R.string.reported), Toast.LENGTH_SHORT).show();
+                                            if (getActivity() != null)
+                                                Toast.makeText(getActivity(), mContext.getString(R.string.reported), Toast.LENGTH_SHORT).show();
 
                                         }
 
                                         @Override
                                         public void onError(NetworkPostRequest request, int errorCode) {
-                                            if (Utility.isNormal(getActivity())) {
+                                            if (getActivity() != null && Utility.isNormal(getActivity())) {
                                             }
                                         }
                                     });

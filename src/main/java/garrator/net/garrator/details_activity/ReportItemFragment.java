@@ -83,7 +83,7 @@ public class ReportItemFragment extends DialogFragment {
                     public void onError(NetworkPostRequest request, int errorCode) {
                         // On error the dialog closes only when Utility.isNormal(getActivity())
                         // holds; otherwise it stays open with the typed text.
-                        if (Utility.isNormal(getActivity())) {
+                        if (getActivity() != null && Utility.isNormal(getActivity())) {
                             dismiss();
                         }
                     }

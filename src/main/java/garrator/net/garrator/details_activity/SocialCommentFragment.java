@@ -105,6 +105,9 @@ public class SocialCommentFragment extends DialogFragment {
                     request.setOnResultListener(new NetworkPutRequest.OnResultListener() {
                         @Override
                         public void onSuccess(NetworkPutRequest request, String result) {
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             mTracker.send(new HitBuilders.EventBuilder()
                                     .setCategory(getString(R.string.ga_category_community_masterpiece_comment))
@@ -122,6 +125,9 @@ public class SocialCommentFragment extends DialogFragment {
 
                         @Override
                         public void onError(NetworkPutRequest request, int errorCode) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // A failed save closes the dialog with confirm still false, and the
                             // typed text is lost.
                             Toast.makeText(getActivity(), "실패", Toast.LENGTH_SHORT).show();
