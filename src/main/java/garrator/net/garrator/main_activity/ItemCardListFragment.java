@@ -106,6 +106,7 @@ public class ItemCardListFragment extends Fragment {
 
             @Override
             public void onError(NetworkResponse response, int state) {
+                loading.setVisibility(View.GONE);
 
                 // The failure toast is shown only when Utility.isNormal accepts the current
                 // activity.

@@ -144,6 +144,7 @@ public class MyBookItemCardListFragment extends Fragment {
 
             @Override
             public void onError(NetworkResponse request, int errorCode) {
+                loading.setVisibility(View.GONE);
                 if (Utility.isNormal(getActivity())) {
                     Toast.makeText(getActivity(), "실패", Toast.LENGTH_SHORT).show();
                 }

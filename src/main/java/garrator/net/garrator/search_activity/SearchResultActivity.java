@@ -252,6 +252,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
             @Override
             public void onError(NetworkResponse request, int error) {
+                loadingImage.setVisibility(View.GONE);
                 if(Utility.isNormal(SearchResultActivity.this))
                     Toast.makeText(SearchResultActivity.this, "실패", Toast.LENGTH_SHORT).show();
             }
