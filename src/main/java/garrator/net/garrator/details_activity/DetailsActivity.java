@@ -248,6 +248,8 @@ public class DetailsActivity extends AppCompatActivity {
                 // 상세정보 액티비티 큰이미지 처리 부분
                 try {
                     Bitmap bitmap = BitmapFactory.decodeStream(new URL(response.img).openStream());
+                    if (bitmap == null)
+                        throw new IOException("the image can't be decoded");
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
                     // A zero-sized decode skips the crop, scale and blur, so the background keeps

@@ -86,6 +86,8 @@ public class AuthorRecommendTabLast extends Fragment {
             try {
                 URL imageurl = new URL(authorRecommend.img);
                 Bitmap bitmap = BitmapFactory.decodeStream(imageurl.openStream());
+                if (bitmap == null)
+                    throw new IOException("the image can't be decoded");
 
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();

@@ -71,6 +71,8 @@ public class AuthorRecommendTabOne extends Fragment {
             try {
                 URL url = new URL(authorRecommend.img);
                 Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                if (bitmap == null)
+                    throw new IOException("the image can't be decoded");
 
                 int W = bitmap.getWidth();
                 int H = bitmap.getHeight();
