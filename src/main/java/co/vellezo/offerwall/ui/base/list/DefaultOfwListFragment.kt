@@ -408,8 +408,8 @@ open class DefaultOfwListFragment : OfwListFragment() {
                         // A placeholder counts only when its timestamp is non-zero. The text is
                         // set right away so the button shows a time before the first tick. The
                         // typeface is plain here because the spans supply the bold part.
-                        if ((nextParticipateAt != 0L && callToAction!!.contains("{NEXT_PARTICIPATE_TIME}")) ||
-                            (delayCompleteAt != 0L && callToAction!!.contains("{DELAY_COMPLETE_TIME}"))) {
+                        if ((nextParticipateAt != 0L && callToAction?.contains("{NEXT_PARTICIPATE_TIME}") == true) ||
+                            (delayCompleteAt != 0L && callToAction?.contains("{DELAY_COMPLETE_TIME}") == true)) {
                             typeface = Typeface.DEFAULT
                             setButtonText(this@adItem)
 
