@@ -29,5 +29,11 @@ class NavigationBarTest {
         assertEquals("true", host.call("NavigationBar", "setNavigationBarColor", Color.RED, false, true)!!.value)
         assertEquals(Color.RED, activity.window.navigationBarColor)
         assertEquals(0, decor.systemUiVisibility)
+
+        host.context.onHostDestroy()                   // the activity goes, the module and the React context stay
+        val next = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.context.onHostResume(next)
+        assertEquals("true", host.call("NavigationBar", "hideNavigationBar")!!.value)
+        assertEquals(4866, next.window.decorView.systemUiVisibility)
     }
 }

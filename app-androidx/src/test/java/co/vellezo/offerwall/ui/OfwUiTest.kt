@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -167,6 +168,19 @@ class OfwUiTest {
         val loads = server.received("list").size
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("postback_complete"))
         await("reload") { server.received("list").size > loads }
+    }
+
+    @Test
+    fun listComesBackWhenTheScreenIsRecreated() {
+        start(uid = "u-recreate")
+        Vellezo.showOfferwall()
+        val intent = shadowOf(app).nextStartedActivity
+        val first = Robolectric.buildActivity(OfwListActivity::class.java, intent).setup()
+        await("list") { shownAdIds(first.get()).isNotEmpty() }
+        val state = Bundle()
+        first.saveInstanceState(state).pause().stop().destroy()
+        val again = Robolectric.buildActivity(OfwListActivity::class.java, intent).setup(state).get()
+        await("list after recreate") { shownAdIds(again) == listOf(101, 102, 103) }
     }
 
     @Test

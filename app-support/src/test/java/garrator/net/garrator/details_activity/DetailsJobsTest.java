@@ -27,6 +27,7 @@ import garrator.net.garrator.webview_activity.WebViewActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,13 @@ public class DetailsJobsTest extends ServerTestBase {
         ((EditText) report.getDialog().findViewById(R.id.report_content)).setText("연재 요일이 달라요");
         click(report.getDialog().findViewById(R.id.report_submit));
         toast(R.string.reported);
+        click(a.findViewById(R.id.details_report));             // sent, then closed before the reply comes
+        final ReportItemFragment again = (ReportItemFragment) info.getChildFragmentManager().findFragmentByTag(item.name);
+        again.getDialog().findViewById(R.id.report_submit).performClick();
+        again.getDialog().findViewById(R.id.exit).performClick();
+        info.getChildFragmentManager().executePendingTransactions();
+        settle();
+        assertNull(info.getChildFragmentManager().findFragmentByTag(item.name));
 
         a = details(11);                        // animation: staff line and promo videos
         final TextView info11 = a.findViewById(R.id.item_info);

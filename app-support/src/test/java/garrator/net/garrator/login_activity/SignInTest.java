@@ -143,6 +143,15 @@ public class SignInTest extends ServerTestBase {
     }
 
     @Test
+    public void googleSignInWithNoAccountReturnsToIntro() {
+        Plus.ACCOUNT_EMAIL = null;                        // no account on the device: no token to fetch
+        grantAccounts();
+        start(GoogleLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoogleLoginActivity.class));
+        assertOpens(IntroActivity.class);
+        assertNull(login().getString("token"));
+    }
+
+    @Test
     public void cancelledAccountChoiceOnlyReturnsToIntro() {
         Plus.ACCOUNT_EMAIL = "newreader@example.com";
         GoogleLoginActivity activity = start(GoogleLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoogleLoginActivity.class));

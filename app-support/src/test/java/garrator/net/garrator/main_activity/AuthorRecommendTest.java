@@ -153,6 +153,9 @@ public class AuthorRecommendTest extends ServerTestBase {
         click(c.viewMore);
         waitUntil(() -> rows(list) == before);
 
+        ((EditText) c.findViewById(R.id.my_comment)).setText("   ");   // the server refuses a blank comment
+        click(c.findViewById(R.id.submit));
+        assertEquals(before, rows(list));
         ((EditText) c.findViewById(R.id.my_comment)).setText("저도 좋아하는 작품들이에요");
         click(c.findViewById(R.id.submit));
         assertEquals(before + 1, getJson("api/comment/prorecommend/1/").get("count").getAsInt());

@@ -118,6 +118,7 @@ public class HomeTest extends ServerTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) getField(swipe, "mListener")).onRefresh();
         settle();
         assertEquals(n, rows.getChildCount());
+        assertEquals(n, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainPersonalRecommendFragment).count());
         assertFalse(swipe.isRefreshing());
     }
 

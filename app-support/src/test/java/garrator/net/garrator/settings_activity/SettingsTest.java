@@ -102,6 +102,18 @@ public class SettingsTest extends ServerTestBase {
     }
 
     @Test
+    public void accountScreensCloseWhenTheUserCantBeLoaded() {
+        signIn("4");
+        server.stop();                                                // user info not loaded, and the server is gone
+        server = null;
+        ChangeNicknameActivity nick = start(ChangeNicknameActivity.class, new Intent());
+        click(nick.findViewById(R.id.back_btn));
+        ChangeEmailActivity email = start(ChangeEmailActivity.class, new Intent());
+        click(email.findViewById(R.id.back_btn));
+        assertTrue(nick.isFinishing() && email.isFinishing());
+    }
+
+    @Test
     public void changesTakenOrWrongAreRefused() {
         signIn("4");                                                  // user info not loaded yet: each screen asks the server
         ChangeNicknameActivity nick = start(ChangeNicknameActivity.class, new Intent());
