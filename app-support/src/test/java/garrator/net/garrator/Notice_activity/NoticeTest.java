@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 3: the notices from the server, opening one (its link, else its title), and the unread count. */
+/** The notices from the server, opening one (its link, else its title), and the unread count. */
 public class NoticeTest extends ServerTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the title details screen, opened the way a title card opens it (extra "itemId"). */
+/** The title details screen, opened the way a title card opens it (extra "itemId"). */
 public class DetailsJobsTest extends ServerTestBase {
 
     private DetailsActivity details(int itemId) {

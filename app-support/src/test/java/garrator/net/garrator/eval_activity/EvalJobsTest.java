@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, rating screen: reached from the start with a stored sign-in (the test user has 6 ratings). */
+/** Rating screen: reached from the start with a stored sign-in (the test user has 6 ratings). */
 public class EvalJobsTest extends ServerTestBase {
 
     private EvalActivity eval(String tutorialLevel) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 4 and 5: the start (SplashActivity), the intro, Google sign-in and the server check. */
+/** The start (SplashActivity), the intro, Google sign-in and the server check. */
 public class SignInTest extends ServerTestBase {
     public static SecurePreferences login() {
         return new SecurePreferences(RuntimeEnvironment.getApplication(), "login", "SecretKey", true);

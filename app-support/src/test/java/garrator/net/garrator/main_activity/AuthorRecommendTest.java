@@ -29,7 +29,7 @@ import static garrator.net.garrator.main_activity.HomeTest.next;
 import static garrator.net.garrator.main_activity.HomeTest.page;
 import static org.junit.Assert.*;
 
-/** Issue 7: an author's recommendation, opened from home, paged through, liked, shared and commented on. */
+/** An author's recommendation, opened from home, paged through, liked, shared and commented on. */
 public class AuthorRecommendTest extends ServerTestBase {
 
     @Before

@@ -41,7 +41,7 @@ import garrator.net.garrator.search_activity.SearchResultActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the home screen's jobs, run from the home screen of a signed-in user with enough ratings. */
+/** The home screen's jobs, run from the home screen of a signed-in user with enough ratings. */
 public class HomeTest extends ServerTestBase {
 
     @Before

@@ -16,7 +16,7 @@ import garrator.net.garrator.details_activity.DetailsActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, bookshelf: the test user has 6 rated titles (2 webtoons), 1 recommended with a comment, 2 wished. */
+/** Bookshelf: the test user has 6 rated titles (2 webtoons), 1 recommended with a comment, 2 wished. */
 public class MyBookJobsTest extends ServerTestBase {
 
     private static ListView shelf(MyBookActivity a, String urlPart) {

@@ -33,7 +33,7 @@ import static garrator.net.garrator.main_activity.HomeTest.getJson;
 import static garrator.net.garrator.main_activity.HomeTest.next;
 import static org.junit.Assert.*;
 
-/** Issue 11: keyword search, explore, result lists and the works of an author or production. */
+/** Keyword search, explore, result lists and the works of an author or production. */
 public class SearchTest extends ServerTestBase {
 
     @Before

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, jobs 1 and 2: the settings screen, log-out and the three account changes. */
+/** The settings screen, log-out and the three account changes. */
 public class SettingsTest extends ServerTestBase {
 
     static SettingsActivity settings() {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 3: the taste summary after the first ratings. */
+/** The taste summary after the first ratings. */
 public class SparkTest extends ServerTestBase {
 
     static String text(SparkActivity a, int id) {
