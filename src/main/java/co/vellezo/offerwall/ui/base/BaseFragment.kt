@@ -24,17 +24,23 @@ abstract class BaseFragment : Fragment() {
 
     open fun setLoadingIndicator(visible: Boolean) {
         try {
-            // A detached fragment makes requireActivity() or the rootView getter throw. The catch
-            // swallows this.
+            // runOnUiThread lets callers on any thread use this. If the fragment is detached,
+            // requireActivity() throws, and the catch turns that into a no-op.
             requireActivity().runOnUiThread {
-                rootView.findViewById<ImageView>(R.id.loading_indicator)?.let {
-                    it.visibility = if (visible) View.VISIBLE else View.GONE
-                    val ad: AnimationDrawable? = it.drawable as? AnimationDrawable
-                    if (visible) {
-                        ad?.start()
-                    } else if (!visible) {
-                        ad?.stop()
+                try {
+                    rootView.findViewById<ImageView>(R.id.loading_indicator)?.let {
+                        it.visibility = if (visible) View.VISIBLE else View.GONE
+                        // The drawable may not be an AnimationDrawable. The safe cast leaves this
+                        // null, so only the visibility changes.
+                        val ad: AnimationDrawable? = it.drawable as? AnimationDrawable
+                        if (visible) {
+                            ad?.start()
+                        } else if (!visible) {
+                            ad?.stop()
+                        }
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         } catch (e: Exception) {
