@@ -395,6 +395,8 @@ public class DetailsActivity extends AppCompatActivity {
             @Override
             public void onError(NetworkResponse request, int errorCode) {
                 if (Utility.isNormal(DetailsActivity.this)) {
+                    loading.setVisibility(View.GONE);
+                    Toast.makeText(DetailsActivity.this, "실패", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -601,7 +603,7 @@ public class DetailsActivity extends AppCompatActivity {
                                             Toast.makeText(DetailsActivity.this, "실패", Toast.LENGTH_SHORT).show();
                                         }
                                     });
-                                }
+                                } else ratingBar.setRating((float) item.i_rating.value);
                             }
                         });
                     } else {
