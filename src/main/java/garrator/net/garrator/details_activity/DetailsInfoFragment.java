@@ -346,6 +346,9 @@ public class DetailsInfoFragment extends Fragment {
 			staffListResponse.setOnResultListener(new NetworkResponse.OnResultListener<StaffListJson>() {
 				@Override
 				public void onSuccess(NetworkResponse request, StaffListJson result) {
+					if (getActivity() == null) {
+						return;
+					}
 					String scenario_writer = null;
 					String original_writer = null;
 					// If several staff share a job, the last one in result.results wins. Jobs
@@ -422,7 +425,7 @@ public class DetailsInfoFragment extends Fragment {
 
 				@Override
 				public void onError(NetworkResponse request, int errorCode) {
-					if (Utility.isNormal(getActivity())) {
+					if (getActivity() != null && Utility.isNormal(getActivity())) {
 					}
 				}
 			});
@@ -564,9 +567,11 @@ public class DetailsInfoFragment extends Fragment {
 					// authors on the same line with no label of their own.
 					for(AuthorDetailJson j : itemJson.illustrator) {
 						boolean flag = false;
-						for(AuthorDetailJson k : itemJson.author) {
-							if(k.name.equals(j.name)) {
-								flag = true;
+						if(itemJson.author != null) {
+							for(AuthorDetailJson k : itemJson.author) {
+								if(k.name.equals(j.name)) {
+									flag = true;
+								}
 							}
 						}
 						if(!flag) {
