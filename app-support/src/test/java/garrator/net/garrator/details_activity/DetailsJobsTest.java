@@ -74,7 +74,11 @@ public class DetailsJobsTest extends ServerTestBase {
 
     /** Answers yes in a question dialog. */
     private static void confirm(DialogFragment d) {
-        ((android.support.v7.app.AlertDialog) d.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(d, android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static void answer(DialogFragment d, int button) {
+        ((android.support.v7.app.AlertDialog) d.getDialog()).getButton(button).performClick();
         settle();
     }
 
@@ -161,6 +165,11 @@ public class DetailsJobsTest extends ServerTestBase {
         DetailsActivity a = details(1);
         final CheckBox rec = a.findViewById(R.id.social_rec);
         RatingBar bar = a.findViewById(R.id.ratingBar);
+        float kept = bar.getRating();
+        drag(bar, 3f);
+        answer(dialog(a), android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(kept, bar.getRating(), 0);         // declined: the bar shows the rating kept
+        assertTrue(rec.isChecked());
         drag(bar, 3f);
         confirm(dialog(a));
         waitUntil(() -> !rec.isChecked() && !rec.isEnabled());
@@ -170,6 +179,14 @@ public class DetailsJobsTest extends ServerTestBase {
         drag(bar, 0f);
         toast(R.string.save);
         assertEquals(0.5f, get("api/item/1/", DetailItemJson.class).i_rating.value, 0);
+    }
+
+    @Test
+    public void aTitleThatCantBeLoadedSaysSo() {
+        signIn("4");
+        DetailsActivity a = start(DetailsActivity.class, new Intent().putExtra("itemId", 999));
+        waitUntil(() -> "실패".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
     }
 
     @Test
@@ -225,6 +242,14 @@ public class DetailsJobsTest extends ServerTestBase {
         Fragment pv = a.getSupportFragmentManager().findFragmentById(R.id.details_tabcontainer).getChildFragmentManager().findFragmentById(R.id.details_pv_list);
         click(row(pv, 0).findViewById(R.id.video_view));
         assertNotNull(shadowOf(a).getNextStartedActivity());
+        java.lang.reflect.Field store = server.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(server)) {      // the server holds the staff reply until the info tab is left
+            click(a.findViewById(R.id.details_review));
+            click(a.findViewById(R.id.details_info));
+            click(a.findViewById(R.id.details_review));
+        }
+        settle();
     }
 
     @Test
