@@ -122,18 +122,19 @@ public class ItemJson implements Serializable {
     }
 
     /**
-     * Returns null when type is none of the four.
+     * Returns null when type is none of the four, or the type's info block or its distributing
+     * publisher is missing.
      */
     public String getDistributedPublisher() {
         String itemDistributedPublisher = null;
 
-        if(type.equals("comics")) {
+        if(type.equals("comics") && (comics_info != null && comics_info.distributed_publisher != null)) {
             itemDistributedPublisher = comics_info.distributed_publisher.name;
-        } else if(type.equals("webtoon")) {
+        } else if(type.equals("webtoon") && (webtoon_info != null && webtoon_info.distributed_publisher != null)) {
             itemDistributedPublisher = webtoon_info.distributed_publisher.name;
-        } else if(type.equals("animation")) {
+        } else if(type.equals("animation") && (animation_info != null && animation_info.distributed_publisher != null)) {
             itemDistributedPublisher = animation_info.distributed_publisher.name;
-        } else if(type.equals("lightnovel")) {
+        } else if(type.equals("lightnovel") && (lightnovel_info != null && lightnovel_info.distributed_publisher != null)) {
             itemDistributedPublisher = lightnovel_info.distributed_publisher.name;
         }
 
