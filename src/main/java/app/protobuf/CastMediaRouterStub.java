@@ -20,7 +20,7 @@ public final class CastMediaRouterStub extends MediaRouterStub {
     public CastMediaRouterStub(m2.l_2 mediaRouter, CastOptions castOptions) {
         this.mediaRouter = mediaRouter;
         int i = Build.VERSION.SDK_INT;
-        if (i > 30) {
+        if (i >= 30) {
             boolean outputSwitcherEnabled = castOptions.J;
             boolean transferToLocalEnabled = castOptions.K;
             m2.d0_2.a_2 builder = new m2.d0_2.a_2();
