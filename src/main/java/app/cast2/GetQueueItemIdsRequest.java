@@ -7,8 +7,8 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.castinternal.RemoteChannel;
-import app.castinternal.RequestCallback;
+import app.channel.RemoteChannel;
+import app.channel.RequestCallback;
 
 /**
  * Asks the receiver for the queue item ids. The reply is routed to the callback registered under

@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.castinternal.RemoteChannel;
-import app.castinternal.RequestCallback;
+import app.channel.RemoteChannel;
+import app.channel.RequestCallback;
 
 /**
  * Requests the full queue items for itemIds, keeping the array's order.

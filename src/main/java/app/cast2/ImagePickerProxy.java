@@ -3,7 +3,8 @@ package app.cast2;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import app.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import app.protobuf.BinderProxy;
 
 /**

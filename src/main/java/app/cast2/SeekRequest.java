@@ -8,10 +8,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.callbacks.SeekCallback;
-import app.castinternal.RemoteChannel;
-import app.castinternal.RequestCallback;
 import app.castinternal.TimeUtils;
 import app.castmedia.SeekOptions;
+import app.channel.RemoteChannel;
+import app.channel.RequestCallback;
 
 /**
  * Sends SEEK to the chosen position, with an optional resumeState and customData. The target is

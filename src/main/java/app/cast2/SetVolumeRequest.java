@@ -7,8 +7,8 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.castinternal.RemoteChannel;
-import app.castinternal.RequestCallback;
+import app.channel.RemoteChannel;
+import app.channel.RequestCallback;
 
 /**
  * Sets the volume level for the current media session, with customData only when it is non-null.
