@@ -198,7 +198,7 @@ public class DetailsInfoFragment extends Fragment {
 				@Override
 				public void onError(NetworkResponse request, int errorCode) {
 
-					if (Utility.isNormal(getActivity())) {
+					if (getActivity() != null && Utility.isNormal(getActivity())) {
 					}
 
 				}
