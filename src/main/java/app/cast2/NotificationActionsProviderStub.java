@@ -65,7 +65,7 @@ public final class NotificationActionsProviderStub extends BinderBase implements
     }
 
     @Override // app.cast2.NotificationActionsProvider
-    public final int[] getCompactViewIndices() {
+    public final int[] getCompactViewActionIndices() {
         return this.provider.getCompactViewIndices();
     }
 }
